@@ -1,0 +1,97 @@
+package com.zaldalor.olm.deals.e;
+
+import com.zaldalor.olm.deals.callback.DealListListener;
+import com.zaldalor.olm.deals.d.DealsRequest;
+import com.zaldalor.olm.deals.d.DealsResponse;
+import com.zaldalor.olm.wiring.ApiService;
+import com.zaldalor.olm.wiring.OkHttpClientBuilder;
+import com.zaldalor.olm.wiring.RetrofitBuilder;
+
+import app.error.ErrorResponse;
+import app.request.RequestType;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Acts as its own Retrofit callback and passes every outcome on to the listener.
+ */
+public class DealsListRequesterImpl implements DealsListRequester, Callback<DealsResponse> {
+
+    DealListListener presenter;
+    Call<DealsResponse> call;
+    ApiService service;
+
+
+    public DealsListRequesterImpl(DealListListener presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onFailure(Call<DealsResponse> call, Throwable t) {
+
+        // Also reached when onScreenPause cancels the call, because Retrofit reports a canceled
+        // call as a failure.
+        presenter.dismissProgress(RequestType.GET_ALL_DEALS);
+        presenter
+                .onServerNetworkIssue(
+                        RequestType.GET_ALL_DEALS,
+                        new ErrorResponse("Oops! There seems to be some issue in the server/network",
+                                "Oops! There seems to be some issue in the server/network"));
+
+    }
+
+
+    @Override
+    public void onResponse(Call<DealsResponse> call, Response<DealsResponse> response) {
+        // Progress is dismissed first, whatever the outcome.
+        presenter.dismissProgress(RequestType.GET_ALL_DEALS);
+        if (response.isSuccessful() && response.body() != null) {
+            // Only a status of OK, in any letter case, counts as success. Any other status passes
+            // the server's message on.
+            if (response.body().getStatus().equalsIgnoreCase("OK")) {
+                presenter.onSuccess(response.body().getAllDealsResponseModelList());
+            } else {
+                presenter
+                        .onInvalidResponse(RequestType.GET_ALL_DEALS,
+                                new ErrorResponse(response.body().getMessage(),
+                                        "Oops! There seems to be some issue in the server/network"));
+            }
+
+        } else {
+            presenter
+                    .onServerNetworkIssue(RequestType.GET_ALL_DEALS,
+                            new ErrorResponse("Oops! There seems to be some issue in the server/network",
+                                    "Oops! There seems to be some issue in the server/network"));
+        }
+
+    }
+
+    @Override
+    public void onScreenPause() {
+        // Only the latest call is held, so cancelling leaves earlier calls running.
+        if (call != null)
+            call.cancel();
+    }
+
+
+    @Override
+    public void requestAllDeals(DealsRequest dealsRequest) {
+        // Every request builds a new client and service.
+        OkHttpClient okHttpClient = new OkHttpClientBuilder().build();
+
+        this.service = new RetrofitBuilder()
+                .build(okHttpClient)
+                .create(ApiService.class);
+
+        call = service.getAllDeals(dealsRequest);
+        call.enqueue(this);
+
+        // On Android, Retrofit delivers callbacks on the main thread. When this is called from
+        // there, showProgress always runs before dismissProgress.
+        presenter.showProgress(RequestType.GET_ALL_DEALS);
+    }
+}
