@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.request.RequestType;
 import app.error.ErrorResponse;
 import app.util.LocationTracker;

@@ -33,7 +33,7 @@ import com.zaldalor.olm.home.model.ItemModel;
 
 import app.category.adapter.CategoryAdapter;
 import app.category.listener.BusinessCategoryListener;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
@@ -155,8 +155,8 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
     private void loadClassifieds() {
         NetworkChecker networkChecker = new NetworkChecker(this);
         if (networkChecker.isNetworkAvailable()) {
-            String municipalityId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().municipalityId) : null;
-            String abcId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().abcId) : null;
+            String municipalityId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null;
+            String abcId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null;
 
             SearchRequest request = new SearchRequest(null, null, categoryId, page, pageSize, municipalityId, abcId);
             classifiedsPresenter.request(request);

@@ -34,7 +34,7 @@ import com.zaldalor.olm.custom.GlobalState;
 import com.zaldalor.olm.custom.ScrollCallback;
 import com.zaldalor.olm.custom.ScrollListenerAdapter;
 
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
@@ -347,8 +347,8 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
             // the default location ids, or null when there is no default location.
             request = new SearchRequest(searchInput.getText().toString(), null, null,
                     page, pageSize,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().municipalityId) : null,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().abcId) : null);
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null,
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null);
             presenter.request(request);
 
         } else {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;

@@ -32,7 +32,7 @@ import com.zaldalor.olm.home.model.ItemModel;
 import com.zaldalor.olm.R;
 import app.category.adapter.CategoryAdapter;
 import app.category.listener.BusinessCategoryListener;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;

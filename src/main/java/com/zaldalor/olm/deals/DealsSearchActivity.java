@@ -33,7 +33,7 @@ import com.zaldalor.olm.deals.d.Deal;
 import com.zaldalor.olm.deals.d.DealsRequest;
 import com.zaldalor.olm.deals.e.DealsListRequester;
 import com.zaldalor.olm.deals.e.DealsListRequesterImpl;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;

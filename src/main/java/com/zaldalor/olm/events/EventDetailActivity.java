@@ -27,7 +27,7 @@ import app.util.WebViewHelper;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.BaseActivity;
-import com.zaldalor.olm.custom.AppWebChromeClient;
+import com.zaldalor.olm.custom.NewWindowChromeClient;
 import com.zaldalor.olm.events.model.EventByIdRequest;
 import com.zaldalor.olm.events.model.EventDetail;
 import com.zaldalor.olm.events.repository.EventByIdContract;
@@ -116,15 +116,15 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
 
         // Colour 0 is fully transparent, so the layout background shows through the HTML.
         descriptionWebView.setBackgroundColor(0);
-        descriptionWebView.setWebChromeClient(new AppWebChromeClient(this));
+        descriptionWebView.setWebChromeClient(new NewWindowChromeClient(this));
 
         seeMoreWebView=findViewById(R.id.see_more_view);
         new WebViewHelper().setWebViewSettings(seeMoreWebView);
 
         new WebViewHelper().setWebViewSettings(descriptionWebView);
 
-        seeMoreWebView.setWebChromeClient(new AppWebChromeClient(this));
-        descriptionWebView.setWebChromeClient(new AppWebChromeClient(this));
+        seeMoreWebView.setWebChromeClient(new NewWindowChromeClient(this));
+        descriptionWebView.setWebChromeClient(new NewWindowChromeClient(this));
         seeMoreWebView.setBackgroundColor(0);
         descriptionWebView.setBackgroundColor(0);
 

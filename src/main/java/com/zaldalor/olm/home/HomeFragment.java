@@ -61,7 +61,7 @@ import com.zaldalor.olm.home.dialog.ChangeLocationDialog;
 import com.zaldalor.olm.login.model.UserInfo;
 import com.zaldalor.olm.menu.callback.MenuCallback;
 import com.zaldalor.olm.search.BusinessDetailActivity;
-import com.zaldalor.olm.sweepstakes.SweepsTakeActivity;
+import com.zaldalor.olm.checkSweepsTake.CheckSweepsTakeActivity;
 import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
@@ -586,7 +586,7 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
           this.activity.startActivity(i);
           break;
         case "MHTSS":
-          i = new Intent(activity, SweepsTakeActivity.class);
+          i = new Intent(activity, CheckSweepsTakeActivity.class);
           i.putExtra("sweepsTakeId", bannerModel.getSource_id());
           this.startActivityForResult(i, 10001);
           break;

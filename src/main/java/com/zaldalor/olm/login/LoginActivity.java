@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
-import com.common.app.util.PhoneFormatter;
+import app.util.PhoneFormatter;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;

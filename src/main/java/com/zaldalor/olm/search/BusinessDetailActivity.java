@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.request.RequestType;
 import app.error.ErrorResponse;
 import app.util.LocationTracker;
@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.BaseActivity;
-import com.zaldalor.olm.checkSweepsTake.callback.CheckOrGetListener;
+import com.zaldalor.olm.checkSweepsTake.callback.CheckOrGetCallback;
 import com.zaldalor.olm.checkSweepsTake.model.CheckInRequest;
 import com.zaldalor.olm.checkSweepsTake.model.CheckSweepsTakeResponse;
 import com.zaldalor.olm.checkSweepsTake.presenter.CheckInContract;
@@ -47,7 +47,7 @@ import com.zaldalor.olm.custom.GlobalState;
 import com.zaldalor.olm.custom.NewWindowChromeClient;
 import com.zaldalor.olm.login.model.UserInfo;
 import com.zaldalor.olm.scanner.QRCodeScanner;
-import com.zaldalor.olm.search.callback.BusinessByIdListener;
+import com.zaldalor.olm.search.callback.SearchItemCallback;
 import com.zaldalor.olm.search.interactor.BusinessByIdInteractor;
 import com.zaldalor.olm.search.interactor.BusinessByIdInteractorImpl;
 import com.zaldalor.olm.search.model.BusinessByIdRequest;
@@ -57,7 +57,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.Locale;
 
-public class BusinessDetailActivity extends BaseActivity implements BusinessByIdListener, View.OnClickListener, CheckOrGetListener {
+public class BusinessDetailActivity extends BaseActivity implements SearchItemCallback, View.OnClickListener, CheckOrGetCallback {
 
 
     private WebView seeMoreView;

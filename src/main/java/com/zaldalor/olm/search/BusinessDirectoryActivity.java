@@ -45,7 +45,7 @@ import com.zaldalor.olm.search.interactor.BusinessListInteractorImpl;
 import com.zaldalor.olm.search.model.BusinessSearchRequest;
 import com.zaldalor.olm.search.model.BusinessSummary;
 import app.category.listener.BusinessCategoryListener;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;

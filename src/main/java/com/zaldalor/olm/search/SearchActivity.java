@@ -36,7 +36,7 @@ import com.zaldalor.olm.search.model.BusinessSummary;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
-import common.core.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import app.category.view.BusinessCategoryView;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package com.zaldalor.olm.home.interactor;
 
-import app.common.core.auth.callback.AuthCallback;
-import app.common.core.auth.interactor.LoginExtender;
-import app.common.core.auth.interactor.LoginExtenderImpl;
-import app.common.core.auth.model.LoginRequest;
+import app.auth.callback.ExtendLoginCallback;
+import app.auth.extender.LoginExtender;
+import app.auth.extender.DefaultLoginExtender;
+import app.auth.request.ExtendLoginRequest;
 import app.request.RequestType;
 import com.zaldalor.olm.custom.GlobalState;
 import com.zaldalor.olm.home.callback2.LocationCallback;
@@ -23,7 +23,7 @@ import retrofit2.Response;
  * Runs the change-location call; on AUTH_FAIL it extends the login and re-sends the same request
  * after each successful extension.
  */
-public class ChangeLocationInteractorImpl implements ChangeLocationInteractor, Callback<ChangeLocationResponse>, AuthCallback {
+public class ChangeLocationInteractorImpl implements ChangeLocationInteractor, Callback<ChangeLocationResponse>, ExtendLoginCallback {
 
     LocationCallback listener;
     ApiService apiService;
@@ -64,9 +64,9 @@ public class ChangeLocationInteractorImpl implements ChangeLocationInteractor, C
             } else if(response.body().getStatus().equalsIgnoreCase("AUTH_FAIL")){
                 // Extends the login with the stored user's auth key and contact id; the outcome
                 // arrives in onExtendLoginSuccess or onExtendLoginFailure.
-                LoginExtender loginExtender = new LoginExtenderImpl(this);
+                LoginExtender loginExtender = new DefaultLoginExtender(this);
                 UserInfo userInfo = GlobalState.instance.getUserInfo();
-                loginExtender.extendLogin(new LoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
+                loginExtender.extendLogin(new ExtendLoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
 
             }else{
                 listener.onChangeLocationFailure();

@@ -1,9 +1,9 @@
 package com.zaldalor.olm.home.interactor;
 
-import app.common.core.auth.callback.AuthCallback;
-import app.common.core.auth.interactor.LoginExtender;
-import app.common.core.auth.interactor.LoginExtenderImpl;
-import app.common.core.auth.model.LoginRequest;
+import app.auth.callback.ExtendLoginCallback;
+import app.auth.extender.LoginExtender;
+import app.auth.extender.DefaultLoginExtender;
+import app.auth.request.ExtendLoginRequest;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import com.zaldalor.olm.custom.GlobalState;
@@ -24,7 +24,7 @@ import retrofit2.Response;
  * Loads home data using the change-location request body; on AUTH_FAIL it extends the login and
  * re-sends that same body.
  */
-public class HomeDataInteractorImpl implements HomeDataInteractor, Callback<HomeResponse>, AuthCallback {
+public class HomeDataInteractorImpl implements HomeDataInteractor, Callback<HomeResponse>, ExtendLoginCallback {
 
     ResponseCallback listener;
     ApiService apiService;
@@ -70,9 +70,9 @@ public class HomeDataInteractorImpl implements HomeDataInteractor, Callback<Home
 
             } else if(response.body().getStatus().equalsIgnoreCase("AUTH_FAIL")){
                 // Progress is left showing while the login is extended and the call is re-sent.
-                LoginExtender loginExtender = new LoginExtenderImpl(this);
+                LoginExtender loginExtender = new DefaultLoginExtender(this);
                 UserInfo userInfo = GlobalState.instance.getUserInfo();
-                loginExtender.extendLogin(new LoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
+                loginExtender.extendLogin(new ExtendLoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
             }else{
                 listener.dismissProgress(RequestType.GET_HOME_DATA);
                 // The server's message is passed through as the first ErrorResponse argument.

@@ -62,7 +62,7 @@ import com.zaldalor.olm.search.model.BusinessSummary;
 
 import app.category.adapter.CategoryAdapter;
 import app.category.listener.BusinessCategoryListener;
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.LocationTracker;

@@ -9,10 +9,10 @@ import com.zaldalor.olm.wiring.ApiService;
 import com.zaldalor.olm.wiring.OkHttpClientBuilder;
 import com.zaldalor.olm.wiring.RetrofitBuilder;
 
-import app.common.core.auth.callback.ExtendLoginCallback;
-import app.common.core.auth.interactor.ExtendLoginInteractor;
-import app.common.core.auth.interactor.ExtendLoginInteractorImpl;
-import app.common.core.auth.model.ExtendLoginRequest;
+import app.auth.callback.ExtendLoginCallback;
+import app.auth.extender.LoginExtender;
+import app.auth.extender.DefaultLoginExtender;
+import app.auth.request.ExtendLoginRequest;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 
@@ -69,7 +69,7 @@ public class BusinessListInteractorImpl implements BusinessListInteractor, Callb
                 view.onSuccess(response.body().getData());
             } else if (response.body().getStatus().equalsIgnoreCase("AUTH_FAIL") && searchRequest.getAuth_key() != null) {
                 // Session expired: extend the login, then retry from onExtendLoginSuccess
-                ExtendLoginInteractor extendLoginInteractor = new ExtendLoginInteractorImpl(this);
+                LoginExtender extendLoginInteractor = new DefaultLoginExtender(this);
                 // The extension uses the credentials in GlobalState, and the key in searchRequest
                 // only decides whether to try.
                 UserInfo extraData = GlobalState.instance.getUserInfo();

@@ -22,7 +22,7 @@ import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;
 
-import core.common.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.custom.GlobalState;

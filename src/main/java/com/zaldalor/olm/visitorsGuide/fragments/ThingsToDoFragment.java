@@ -29,7 +29,7 @@ import com.zaldalor.olm.visitorsGuide.model.VisitorsGuideListRequest;
 import com.zaldalor.olm.visitorsGuide.interactor.VisitorsGuidePresenter;
 import com.zaldalor.olm.visitorsGuide.interactor.VisitorsGuidePresenterImpl;
 import com.zaldalor.olm.visitorsGuide.view.VisitorsGuideView;
-import core.common.app.loading.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import app.util.NetworkChecker;

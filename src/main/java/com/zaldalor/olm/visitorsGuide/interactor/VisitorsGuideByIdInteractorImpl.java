@@ -10,9 +10,9 @@ import com.zaldalor.olm.wiring.RetrofitBuilder;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 
-import f.b_2;
-import f.d_2;
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.OkHttpClient;
 
@@ -20,11 +20,11 @@ import okhttp3.OkHttpClient;
  * Fetches one guide's detail and reports to the detail view. It is its own callback for the
  * enqueued call.
  */
-public class VisitorsGuideByIdInteractorImpl implements VisitorsGuideByIdInteractor, d_2<VisitorsGuideDetailResponse>
+public class VisitorsGuideByIdInteractorImpl implements VisitorsGuideByIdInteractor, Callback<VisitorsGuideDetailResponse>
 {
     private VisitorsGuideDetailView view;
     private  ApiService apiService;
-    private b_2<VisitorsGuideDetailResponse> call;
+    private Call<VisitorsGuideDetailResponse> call;
 
     public VisitorsGuideByIdInteractorImpl(VisitorsGuideDetailView view)
     {
@@ -57,7 +57,7 @@ public class VisitorsGuideByIdInteractorImpl implements VisitorsGuideByIdInterac
     }
 
     @Override
-    public void onResponse(b_2<VisitorsGuideDetailResponse> call, r<VisitorsGuideDetailResponse> response)
+    public void onResponse(Call<VisitorsGuideDetailResponse> call, Response<VisitorsGuideDetailResponse> response)
     {
         // Every outcome dismisses the progress shown in request before it reports success or an
         // error.
@@ -77,7 +77,7 @@ public class VisitorsGuideByIdInteractorImpl implements VisitorsGuideByIdInterac
     }
 
     @Override
-    public void onFailure(b_2<VisitorsGuideDetailResponse> call, Throwable t)
+    public void onFailure(Call<VisitorsGuideDetailResponse> call, Throwable t)
     {
         view.dismissProgress(RequestType.GET_VISITORS_GUIDE_BY_ID);
         view.onServerNetworkIssue(RequestType.GET_VISITORS_GUIDE_BY_ID, new ErrorResponse("Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));

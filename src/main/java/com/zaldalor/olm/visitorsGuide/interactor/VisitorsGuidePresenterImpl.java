@@ -10,9 +10,9 @@ import com.zaldalor.olm.wiring.RetrofitBuilder;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 
-import f.b_2;
-import f.d_2;
-import f.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.OkHttpClient;
 
@@ -20,11 +20,11 @@ import okhttp3.OkHttpClient;
  * Fetches one page of guides and reports to the list view. It is its own callback, so every
  * enqueued call ends in onResponse or onFailure below.
  */
-public class VisitorsGuidePresenterImpl implements VisitorsGuidePresenter, d_2<VisitorsGuideListResponse>
+public class VisitorsGuidePresenterImpl implements VisitorsGuidePresenter, Callback<VisitorsGuideListResponse>
 {
     private VisitorsGuideView view;
     private  ApiService apiService;
-    private b_2<VisitorsGuideListResponse> call;
+    private Call<VisitorsGuideListResponse> call;
 
     public VisitorsGuidePresenterImpl(VisitorsGuideView view) {
         this.view = view;
@@ -58,7 +58,7 @@ public class VisitorsGuidePresenterImpl implements VisitorsGuidePresenter, d_2<V
     }
 
     @Override
-    public void onResponse(b_2<VisitorsGuideListResponse> call, r<VisitorsGuideListResponse> response) {
+    public void onResponse(Call<VisitorsGuideListResponse> call, Response<VisitorsGuideListResponse> response) {
 
         view.dismissProgress(RequestType.GET_ALL_VISITORS_GUIDE);
 
@@ -78,7 +78,7 @@ public class VisitorsGuidePresenterImpl implements VisitorsGuidePresenter, d_2<V
     }
 
     @Override
-    public void onFailure(b_2<VisitorsGuideListResponse> call, Throwable t) {
+    public void onFailure(Call<VisitorsGuideListResponse> call, Throwable t) {
 
         view.dismissProgress(RequestType.GET_ALL_VISITORS_GUIDE);
         view.onServerNetworkIssue(RequestType.GET_ALL_VISITORS_GUIDE, new ErrorResponse("Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));

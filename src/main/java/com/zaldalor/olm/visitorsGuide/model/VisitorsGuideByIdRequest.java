@@ -1,5 +1,7 @@
 package com.zaldalor.olm.visitorsGuide.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  */
 public class VisitorsGuideByIdRequest implements Serializable
 {
-    @c.a.b.v.c_2("visitor_guide_id")
+    @SerializedName("visitor_guide_id")
     private int visitorGuideId;
 
     public VisitorsGuideByIdRequest(int visitorGuideId)

@@ -1,5 +1,7 @@
 package com.zaldalor.olm.visitorsGuide.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -8,28 +10,28 @@ import java.io.Serializable;
  */
 public class VisitorsGuideDetail implements Serializable
 {
-    @c.a.b.v.c_2("visitor_guide_name")
+    @SerializedName("visitor_guide_name")
     private String visitorGuideName;
 
-    @c.a.b.v.c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c.a.b.v.c_2("address")
+    @SerializedName("address")
     private String address;
 
-    @c.a.b.v.c_2("phone_number")
+    @SerializedName("phone_number")
     private String phoneNumber;
 
-    @c.a.b.v.c_2("latitude")
+    @SerializedName("latitude")
     private String latitude;
 
-    @c.a.b.v.c_2("longitude")
+    @SerializedName("longitude")
     private String longitude;
 
-    @c.a.b.v.c_2("share_message")
+    @SerializedName("share_message")
     private String shareMessage;
 
-    @c.a.b.v.c_2("visitor_guide_image")
+    @SerializedName("visitor_guide_image")
     private String visitorGuideImage;
 
     public String getAddress() {

@@ -1,5 +1,7 @@
 package com.zaldalor.olm.visitorsGuide.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,13 +9,13 @@ import java.io.Serializable;
  */
 public class VisitorsGuideDetailResponse implements Serializable
 {
-    @c.a.b.v.c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c.a.b.v.c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c.a.b.v.c_2("data")
+    @SerializedName("data")
     private VisitorsGuideDetail data;
 
     public String getStatus() {

@@ -1,5 +1,7 @@
 package com.zaldalor.olm.visitorsGuide.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -7,16 +9,16 @@ import java.io.Serializable;
  */
 public class VisitorsGuideItem implements Serializable
 {
-    @c.a.b.v.c_2("visitor_guide_id")
+    @SerializedName("visitor_guide_id")
     private int visitorGuideId;
 
-    @c.a.b.v.c_2("visitor_guide_name")
+    @SerializedName("visitor_guide_name")
     private String visitorGuideName;
 
-    @c.a.b.v.c_2("visitor_guide_image")
+    @SerializedName("visitor_guide_image")
     private String visitorGuideImage;
 
-    @c.a.b.v.c_2("distance_km")
+    @SerializedName("distance_km")
     private String distanceKm;
 
     public int getVisitorGuideId() {

@@ -1,5 +1,7 @@
 package com.zaldalor.olm.visitorsGuide.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,13 +11,13 @@ import java.util.List;
 public class VisitorsGuideListResponse implements Serializable
 {
 
-    @c.a.b.v.c_2("status")
+    @SerializedName("status")
     private String status;
 
-    @c.a.b.v.c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c.a.b.v.c_2("data")
+    @SerializedName("data")
     private List<VisitorsGuideItem> data;
 
     public List<VisitorsGuideItem> getData() {

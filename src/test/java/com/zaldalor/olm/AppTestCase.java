@@ -1,0 +1,53 @@
+package com.zaldalor.olm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.picasso.PicassoProvider;
+import com.zaldalor.olm.wiring.RetrofitBuilder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import olm.standin.ApiStandIn;
+
+/**
+ * What the host does for the app in every test: the API stand-in on a free localhost port with
+ * the base-URL setting pointed at it, and the Picasso provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected ApiStandIn api;
+
+    @Before
+    public void startHost() throws Exception {
+        api = ApiStandIn.start();
+        System.setProperty(RetrofitBuilder.BASE_URL_PROPERTY, api.baseUrl());
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopHost() {
+        api.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
