@@ -78,20 +78,40 @@ public class Store {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /**
-     * Orders the rows by distance from the request's my_latitude/my_longitude, reading each row's
-     * position through latitude and longitude fields; rows keep their order when no position is sent.
-     */
-    public static List<JsonObject> byDistance(List<JsonObject> rows, JsonObject request, String latField, String lngField) {
+    /** The business a row belongs to through its business_id, or null. */
+    public JsonObject businessOf(JsonObject row) {
+        return row.has("business_id") ? byId("businesses", "business_id", row.get("business_id").getAsString()) : null;
+    }
+
+    /** Where a row lies: its own latitude/longitude, else its business's. */
+    public JsonObject placeOf(JsonObject row) {
+        return row.has("latitude") ? row : businessOf(row);
+    }
+
+    /** True when the request sends my_latitude and my_longitude. */
+    public static boolean hasPosition(JsonObject request) {
         String lat = text(request, "my_latitude");
         String lng = text(request, "my_longitude");
-        List<JsonObject> sorted = new ArrayList<>(rows);
-        if (lat != null && lng != null && !"null".equals(lat) && !"null".equals(lng)) {
-            double myLat = Double.parseDouble(lat);
-            double myLng = Double.parseDouble(lng);
-            sorted.sort(Comparator.comparingDouble(row -> distanceKm(myLat, myLng,
-                    row.get(latField).getAsDouble(), row.get(lngField).getAsDouble())));
+        return lat != null && lng != null && !"null".equals(lat) && !"null".equals(lng);
+    }
+
+    /** Distance in km from the request's my_latitude/my_longitude to the row, or null without a position. */
+    public Double distanceKm(JsonObject request, JsonObject row) {
+        if (!hasPosition(request)) {
+            return null;
         }
+        JsonObject place = placeOf(row);
+        return distanceKm(Double.parseDouble(text(request, "my_latitude")), Double.parseDouble(text(request, "my_longitude")),
+                place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
+    }
+
+    /** The rows nearest first from the request's position; in their own order when it sends none. */
+    public List<JsonObject> byDistance(List<JsonObject> rows, JsonObject request) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        if (!hasPosition(request)) {
+            return sorted;
+        }
+        sorted.sort(Comparator.comparingDouble(row -> distanceKm(request, row)));
         return sorted;
     }
 
