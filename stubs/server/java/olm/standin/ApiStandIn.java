@@ -37,6 +37,7 @@ public class ApiStandIn {
         CityEndpoints.register(this);
         HomeEndpoints.register(this);
         BusinessEndpoints.register(this);
+        BusinessDetailEndpoints.register(this);
         DealEndpoints.register(this);
         ClassifiedEndpoints.register(this);
         EventEndpoints.register(this);
