@@ -339,7 +339,7 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 		if (checker.isNetworkAvailable()) {
 			// Page size 10 must match the % 10 check in onScroll. Latitude and longitude are sent
 			// as strings, or null when there is no default location.
-			presenter.requestAllVisitorsGuide(new VisitorsGuideListRequest(searchEditText.getText().toString(), null, page, 10, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null));
+			presenter.requestAllVisitorsGuide(new VisitorsGuideListRequest(searchEditText.getText().toString(), null, page, 10, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null));
 		} else {
 			Toast.makeText(VisitorsGuideSearchActivity.this, "Oops! Your internet connection seems to be offline",
 					Toast.LENGTH_SHORT).show();

@@ -106,8 +106,8 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
             // String.valueOf(1) is the only argument that differs from ThingsToDoFragment's
             // request.
             VisitorsGuideListRequest visitorsGuideListRequest = new VisitorsGuideListRequest(null, String.valueOf(1), page, 10,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude):null,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude):null);
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude):null,
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude):null);
             visitorsGuidePresenter.requestAllVisitorsGuide(visitorsGuideListRequest);
         } else {
             if (isFirstPage) {
@@ -304,7 +304,9 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
             }
         }
         isLoadingMore = false;
-        adapter.hideViewHolderFooter();
+        if (adapter != null) {
+            adapter.hideViewHolderFooter();
+        }
     }
 
     /**

@@ -106,8 +106,8 @@ public class ThingsToDoFragment extends Fragment implements VisitorsGuideView, S
             // String.valueOf(3) is the only argument that differs from PointOfInterestFragment's
             // request.
             VisitorsGuideListRequest visitorsGuideListRequest = new VisitorsGuideListRequest(null, String.valueOf(3), page, 10,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude):null,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude):null);
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude):null,
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude):null);
             visitorsGuidePresenter.requestAllVisitorsGuide(visitorsGuideListRequest);
         } else {
             if (isFirstPage) {
@@ -304,7 +304,9 @@ public class ThingsToDoFragment extends Fragment implements VisitorsGuideView, S
             }
         }
         isLoadingMore = false;
-        adapter.hideViewHolderFooter();
+        if (adapter != null) {
+            adapter.hideViewHolderFooter();
+        }
     }
 
     /**
