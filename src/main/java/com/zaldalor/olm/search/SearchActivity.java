@@ -178,6 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.search_data:
                 // Every explicit search restarts at page 1 and replaces the current results.
                 isNewSearch = true;
+                isLastPage = false;
                 page = 1;
                 hideKeyboard();
                 loadBusinesses();
@@ -206,6 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.activity_search_business:
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     isNewSearch = true;
+                    isLastPage = false;
                     page = 1;
                     loadBusinesses();
                 }
@@ -375,8 +377,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Page and page size are sent as strings. Latitude and longitude are null when no
             // default location is set.
             BusinessSearchRequest request = new BusinessSearchRequest(searchInput.getText().toString(),
-                    null, String.valueOf(page), String.valueOf(pageSize), globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null, null, null);
+                    null, String.valueOf(page), String.valueOf(pageSize), globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null,
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null, null, null);
 
             presenter.request(request);
         }
