@@ -49,6 +49,7 @@ import com.zaldalor.olm.checkSweepsTake.presenter.SweepsTakeContract;
 import com.zaldalor.olm.checkSweepsTake.presenter.SweepsTakePresenter;
 import com.zaldalor.olm.custom.GlobalState;
 import com.zaldalor.olm.login.model.UserInfo;
+import com.zaldalor.olm.register.RegisterActivity;
 import com.zaldalor.olm.scanner.QRCodeScanner;
 
 import java.util.ArrayList;
@@ -118,7 +119,11 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
         // Without the extra, sweepsTakeId stays null and the request is still sent with it.
         if (getIntent().hasExtra("sweepsTakeId"))
             sweepsTakeId = getIntent().getStringExtra("sweepsTakeId");
-        loadSweepsTake();
+        // A guest registers (or logs in from there) first; the card loads once that returns.
+        if (userInfo == null)
+            startActivityForResult(new Intent(this, RegisterActivity.class), 102);
+        else
+            loadSweepsTake();
     }
 
     /***
@@ -288,6 +293,13 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
         }
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             loadSweepsTake();
+        }
+        if (requestCode == 102) {
+            userInfo = GlobalState.instance.getUserInfo();
+            if (resultCode == Activity.RESULT_OK)
+                loadSweepsTake();
+            else
+                finish();
         }
     }
 
