@@ -3,6 +3,7 @@ package com.zaldalor.olm.accounts;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,7 @@ public class RegisterLoginTest extends AppTestCase {
         type(login, R.id.passwordLoginTextInputEditText, "secret99");
         login.findViewById(R.id.phoneLoginButton).performClick();
         idleUntil(() -> "The phone number or password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
 
         type(login, R.id.passwordLoginTextInputEditText, "secret12");
         login.findViewById(R.id.phoneLoginButton).performClick();

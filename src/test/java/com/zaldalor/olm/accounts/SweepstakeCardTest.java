@@ -66,7 +66,7 @@ public class SweepstakeCardTest extends AppTestCase {
         Intent toScanner = shadowOf(host).getNextStartedActivityForResult().intent;
         QRCodeScanner scanner = Robolectric.buildActivity(QRCodeScanner.class, toScanner).setup().get();
         ((ZBarScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0))
-                .deliver(new Result(businessId, new BarcodeFormat("QRCODE")));
+                .deliver(new Result(businessId, BarcodeFormat.QRCODE));
         shadowOf(host).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         idleUntil(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
     }
