@@ -36,9 +36,13 @@ public class ClickableViewPager extends ViewPager {
         clickListener = listener;
     }
 
+    /**
+     * Every event of a gesture passes here, also the up after the pager itself took the down
+     * (its pages aren't clickable), which onInterceptTouchEvent would then no longer see.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         tapDetector.onTouchEvent(ev);
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }

@@ -498,6 +498,8 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
     bannerAdapter = new BannerPagerAdapter(activity, bannerModelList);
     bannerPager.setAdapter(bannerAdapter);
     bannerPager.setCurrentItem(0);
+    // setAdapter goes back to page 0 without calling onPageSelected, so the index follows here.
+    currentBannerIndex = 0;
     bannerPager.setOnViewPagerClickListener(pager -> openBannerSource(banners.get(currentBannerIndex)));
 
     // Old dots exist only after an earlier setup, so they are cleared just then, before the new
