@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.MainActivity;
@@ -29,7 +37,12 @@ import com.zaldalor.olm.search.fragment.BusinessDirectoryFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import olm.standin.ApiStandIn;
+import olm.standin.Store;
 
 public class HomeFeedTest extends AppTestCase {
 
@@ -103,5 +116,64 @@ public class HomeFeedTest extends AppTestCase {
         idleUntil(() -> banners.getAdapter().getCount() == 3 && activity.findViewById(R.id.main_panel).getVisibility() == View.VISIBLE);
         tap(banners);
         assertEquals(21, started(activity, BusinessDetailActivity.class).getIntExtra("business_id", 0));
+    }
+
+    String logIn(String contact) {
+        String key = api.sessions.open(contact);
+        GlobalState.instance.setValidUserInfo("{\"auth_key\":\"" + key + "\",\"contact_id\":\"" + contact + "\"}", 1);
+        return key;
+    }
+
+    @Test
+    public void userAtAFixInAnotherCityIsAskedAndYesLoadsThatCity() throws Exception {
+        GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
+        logIn("c1");
+        start(); // yesterday's run, without location: the contact was last in Springfield
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.03);
+        fix.setLongitude(-108.39);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.dialog_message)).getText().toString().contains("Riverton"));
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager banners = activity.findViewById(R.id.viewPagerslider);
+        idleUntil(() -> banners.getAdapter() != null && activity.findViewById(R.id.main_panel).getVisibility() == View.VISIBLE);
+        assertEquals(3, banners.getAdapter().getCount());
+        assertEquals(43.03, GlobalState.instance.getDefaultLocation().latitude, 1e-9);
+    }
+
+    @Test
+    public void expiredSessionIsExtendedAndTheFeedAskedAgain() throws Exception {
+        GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
+        String key = logIn("c2");
+        api.sessions.expire(key);
+        // extend_login belongs to the accounts area; its rule stands in for it here
+        api.route("extend_login", r -> api.sessions.extend(Store.text(r, "auth_key"), Store.text(r, "contact_id"))
+                ? ApiStandIn.ok("OK", new JsonObject()) : ApiStandIn.fail("NOK", "Please login again"));
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.main_panel).getVisibility());
+        assertTrue(api.sessions.valid(key, "c2"));
+    }
+
+    @Test
+    public void offlineShowsARetryThatLoadsTheFeed() throws Exception {
+        GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity activity = start();
+        assertEquals("Oops! Your internet connection seems to be offline",
+                ((TextView) activity.findViewById(R.id.common_no_result_response)).getText().toString());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.common_retry_button).performClick();
+        idleUntil(() -> activity.findViewById(R.id.main_panel).getVisibility() == View.VISIBLE);
     }
 }
