@@ -392,6 +392,8 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
 
   @Override
   public void onChangeLocationFailure() {
+    // The interactor reports failures with its progress still up; offline nothing else dismisses it.
+    dismissProgress(RequestType.CHANGE_LOCATION);
     loadDefaultLocationData();
   }
 

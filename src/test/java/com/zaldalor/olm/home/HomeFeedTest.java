@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -92,7 +93,7 @@ public class HomeFeedTest extends AppTestCase {
         MainActivity activity = start();
         ViewPager banners = activity.findViewById(R.id.viewPagerslider);
         assertEquals(5, banners.getAdapter().getCount());
-        assertEquals(5, ((android.view.ViewGroup) activity.findViewById(R.id.SliderDots)).getChildCount());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.SliderDots)).getChildCount());
         assertTrue(((TextView) activity.findViewById(R.id.demo_text_view)).getText().toString().contains("Springfield"));
 
         // the nearest business's tile; any tap ends the first-load demo
@@ -118,6 +119,20 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(21, started(activity, BusinessDetailActivity.class).getIntExtra("business_id", 0));
     }
 
+    /** Starts with location on and allowed, and a fix there. */
+    MainActivity startAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(fix);
+        return activity;
+    }
+
     String logIn(String contact) {
         String key = api.sessions.open(contact);
         GlobalState.instance.setValidUserInfo("{\"auth_key\":\"" + key + "\",\"contact_id\":\"" + contact + "\"}", 1);
@@ -129,15 +144,7 @@ public class HomeFeedTest extends AppTestCase {
         GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
         logIn("c1");
         start(); // yesterday's run, without location: the contact was last in Springfield
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(43.03);
-        fix.setLongitude(-108.39);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
+        MainActivity activity = startAt(43.03, -108.39);
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) prompt.findViewById(R.id.dialog_message)).getText().toString().contains("Riverton"));
@@ -165,12 +172,16 @@ public class HomeFeedTest extends AppTestCase {
     @Test
     public void offlineShowsARetryThatLoadsTheFeed() throws Exception {
         GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
+        logIn("c3");
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        MainActivity activity = start();
+        // the change-location check answers no prompt, then the saved default can't load
+        MainActivity activity = startAt(43.03, -108.39);
+        idleUntil(() -> activity.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE);
         assertEquals("Oops! Your internet connection seems to be offline",
                 ((TextView) activity.findViewById(R.id.common_no_result_response)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         shadowOf(network).setActiveNetworkInfo(online);
         activity.findViewById(R.id.common_retry_button).performClick();
