@@ -392,6 +392,8 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
 
   @Override
   public void onChangeLocationFailure() {
+    // The interactor reports failures with its progress still up; offline nothing else dismisses it.
+    dismissProgress(RequestType.CHANGE_LOCATION);
     loadDefaultLocationData();
   }
 
@@ -498,6 +500,8 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
     bannerAdapter = new BannerPagerAdapter(activity, bannerModelList);
     bannerPager.setAdapter(bannerAdapter);
     bannerPager.setCurrentItem(0);
+    // setAdapter goes back to page 0 without calling onPageSelected, so the index follows here.
+    currentBannerIndex = 0;
     bannerPager.setOnViewPagerClickListener(pager -> openBannerSource(banners.get(currentBannerIndex)));
 
     // Old dots exist only after an earlier setup, so they are cleared just then, before the new
