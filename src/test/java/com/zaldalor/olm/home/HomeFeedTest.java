@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonObject;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.MainActivity;
@@ -42,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import olm.standin.ApiStandIn;
-import olm.standin.Store;
 
 public class HomeFeedTest extends AppTestCase {
 
@@ -161,9 +158,6 @@ public class HomeFeedTest extends AppTestCase {
         GlobalState.instance.saveDefaultLocation(SPRINGFIELD, true);
         String key = logIn("c2");
         api.sessions.expire(key);
-        // extend_login belongs to the accounts area; its rule stands in for it here
-        api.route("extend_login", r -> api.sessions.extend(Store.text(r, "auth_key"), Store.text(r, "contact_id"))
-                ? ApiStandIn.ok("OK", new JsonObject()) : ApiStandIn.fail("NOK", "Please login again"));
         MainActivity activity = start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_panel).getVisibility());
         assertTrue(api.sessions.valid(key, "c2"));
