@@ -27,6 +27,7 @@ import app.util.WebViewHelper;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.BaseActivity;
+import com.zaldalor.olm.activity.WebViewActivity;
 import com.zaldalor.olm.classifieds.callbacks.ClassifiedsDetailCallback;
 import com.zaldalor.olm.classifieds.models.ClassifiedDetail;
 import com.zaldalor.olm.classifieds.models.ClassifiedIdRequest;
@@ -97,6 +98,12 @@ public class ClassifiedsDetailActivity extends BaseActivity implements Classifie
 
             case R.id.classifieds_share_now:
                 shareClassified();
+                break;
+
+            case R.id.classifieds_apply_now:
+                Intent applyIntent = new Intent(this, WebViewActivity.class);
+                applyIntent.putExtra("url", classifiedsItem.getUrlToApply());
+                startActivity(applyIntent);
                 break;
         }
 

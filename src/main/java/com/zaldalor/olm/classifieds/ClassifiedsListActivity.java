@@ -75,8 +75,8 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
     private boolean firstLoad = true;
     private boolean loadingMore = false;
     /**
-     * Set once a later page comes back empty. After that onScroll never requests more, and
-     * onRefresh does not clear it.
+     * Set once a later page comes back empty. After that onScroll never requests more, until
+     * onRefresh clears it.
      */
     private boolean endReached = false;
     private RecyclerView categoryRecyclerView;
@@ -283,6 +283,7 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
             adapter.notifyDataSetChanged();
         }
         page = 1;
+        endReached = false;
         loadClassifieds();
     }
 

@@ -91,6 +91,7 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
                 // searches with at least 4.
                 newSearch = true;
                 page = 1;
+                endReached = false;
                 hideKeyboard();
                 performSearch();
                 break;
@@ -206,6 +207,7 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
             if (searchInput.getText().length() >= 4) {
                 newSearch = true;
                 page = 1;
+                endReached = false;
                 performSearch();
             }
         }

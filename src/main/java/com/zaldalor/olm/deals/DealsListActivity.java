@@ -339,6 +339,7 @@ public class DealsListActivity extends BaseActivity implements
         }
         // Refresh always restarts from the first page.
         page = 1;
+        reachedEnd = false;
         loadDeals();
     }
 

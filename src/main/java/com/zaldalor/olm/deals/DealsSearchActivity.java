@@ -329,6 +329,7 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
                 // results rather than appending.
                 firstLoad = true;
                 page = 1;
+                reachedEnd = false;
                 searchDeals();
                 break;
             case R.id.clear_data:
@@ -352,6 +353,7 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
                     if (searchEditText.getText().length() >= 4) {
                         page = 1;
                         firstLoad = true;
+                        reachedEnd = false;
                         searchDeals();
                     }
                 }
