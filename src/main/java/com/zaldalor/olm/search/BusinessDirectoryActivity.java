@@ -196,8 +196,8 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                     categoryId,
                     String.valueOf(page),
                     String.valueOf(pageSize),
-                    latitude,
                     longitude,
+                    latitude,
                     userInfo != null ? userInfo.getAuthKey() : null,
                     userInfo != null ? userInfo.getContactId() : null);
 

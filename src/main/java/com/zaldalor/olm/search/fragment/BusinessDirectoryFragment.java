@@ -675,7 +675,10 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
             }
         }
         isLoading = false;
-        searchAdapter.hideViewHolderFooter();
+        // An empty first page leaves the adapter unset
+        if (searchAdapter != null) {
+            searchAdapter.hideViewHolderFooter();
+        }
     }
 
     /**
