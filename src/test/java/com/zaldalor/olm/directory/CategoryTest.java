@@ -60,9 +60,10 @@ public class CategoryTest extends AppTestCase {
         assertEquals(BusinessDirectoryActivity.class.getName(), leaf.getComponent().getClassName());
         assertEquals("12", leaf.getStringExtra("categoryId"));
 
-        for (String section : new String[]{"Deals", "Classifieds", "Events"}) {
-            Intent opened = pick(new Intent().putExtra("itemModel", new ItemModel("Essentials", R.drawable.ic_essential)).putExtra("from", section), "Essentials");
-            assertTrue(opened.getComponent().getClassName().endsWith(section.equals("Events") ? "EventListActivity" : section + "ListActivity"));
+        Object[][] sections = {{"Deals", DealsListActivity.class}, {"Classifieds", ClassifiedsListActivity.class}, {"Events", EventListActivity.class}};
+        for (Object[] section : sections) {
+            Intent opened = pick(new Intent().putExtra("itemModel", new ItemModel("Essentials", R.drawable.ic_essential)).putExtra("from", (String) section[0]), "Essentials");
+            assertEquals(((Class<?>) section[1]).getName(), opened.getComponent().getClassName());
             assertEquals("4", opened.getStringExtra("categoryId"));
             assertTrue(opened.getBooleanExtra("hideFooterAndSearch", false));
         }

@@ -5,23 +5,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
+import com.zaldalor.olm.common.activity.CategoryListDetailListActivity;
 import com.zaldalor.olm.custom.GlobalState;
+import com.zaldalor.olm.home.model.ItemModel;
 import com.zaldalor.olm.search.BusinessDetailActivity;
 import com.zaldalor.olm.search.adapter.BusinessListAdapter;
 import com.zaldalor.olm.search.fragment.BusinessDirectoryFragment;
@@ -32,7 +37,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** The Search tab: BusinessDirectoryFragment in a plain host with the toolbar title it sets. */
+/** The Search tab: BusinessDirectoryFragment in a plain host that has the toolbar title it sets. */
 public class DirectoryTabTest extends AppTestCase {
 
     public static class Host extends FragmentActivity {
@@ -53,50 +58,39 @@ public class DirectoryTabTest extends AppTestCase {
     }
 
     private Host host;
+    private RecyclerView list;
 
-    private Host openTab(boolean mapsInstalled) {
+    private void openTab(boolean mapsInstalled) {
         if (mapsInstalled) {
             PackageInfo maps = new PackageInfo();
             maps.packageName = "com.google.android.apps.maps";
             shadowOf(GlobalState.instance.getPackageManager()).installPackage(maps);
         }
         GlobalState.instance.saveDefaultLocation(new LatLng(39.7817, -89.6501), true);
-        return host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        list = host.findViewById(R.id.fragment_search_recycler_view_search_list);
     }
 
     private List<BusinessSummary> rows() {
-        RecyclerView list = host.findViewById(R.id.fragment_search_recycler_view_search_list);
         return list.getAdapter() == null ? null : ((BusinessListAdapter) list.getAdapter()).getData();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static double km(BusinessSummary row) {
+        return Double.parseDouble(row.getDistance_km());
     }
 
     @Test
-    public void listsNearestFirstThenOpensABusinessFromItsMarker() throws Exception {
+    public void listsNearestFirstThenOpensABusinessFromItsMarkerOrACategory() throws Exception {
         openTab(true);
         idleUntil(() -> rows() != null);
         List<BusinessSummary> rows = rows();
         assertEquals(25, rows.size());
-        assertTrue(Double.parseDouble(rows.get(0).getDistance_km()) < 10);
+        assertTrue(km(rows.get(0)) < 10);
         for (int i = 1; i < rows.size(); i++) {
-            assertTrue(Double.parseDouble(rows.get(i - 1).getDistance_km()) <= Double.parseDouble(rows.get(i).getDistance_km()));
+            assertTrue(km(rows.get(i - 1)) <= km(rows.get(i)));
         }
 
         View map = host.findViewById(R.id.map_View);
-        View list = host.findViewById(R.id.fragment_search_recycler_view_search_list);
         assertEquals(View.VISIBLE, map.getVisibility());
         host.findViewById(R.id.fab_view_list_map).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
@@ -104,16 +98,64 @@ public class DirectoryTabTest extends AppTestCase {
         host.findViewById(R.id.fab_view_list_map).performClick();
         assertEquals(View.VISIBLE, map.getVisibility());
 
-        Fragment tab = host.getSupportFragmentManager().findFragmentById(R.id.frame);
-        View markers = tab.getChildFragmentManager().findFragmentById(R.id.map).getView();
         BusinessSummary nearest = rows.get(0);
-        idleUntil(() -> withText(markers, nearest.getBusinessName()) != null);
-        withText(markers, nearest.getBusinessName()).performClick();
-        TextView window = markers.findViewById(R.id.business_name);
+        idleUntil(() -> Rows.withText(map, nearest.getBusinessName()) != null);
+        Rows.withText(map, nearest.getBusinessName()).performClick();
+        TextView window = map.findViewById(R.id.business_name);
         assertEquals(nearest.getBusinessName(), window.getText().toString());
         ((View) window.getParent()).performClick();
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(nearest.getBusinessId(), detail.getIntExtra("business_id", 0));
+
+        Rows.tap(host.findViewById(R.id.fragment_search_recycler_view_category_list), "Food");
+        Intent category = shadowOf(host).getNextStartedActivity();
+        assertEquals(CategoryListDetailListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Food", ((ItemModel) category.getSerializableExtra("itemModel")).getItem_name());
+        assertEquals("Business Directory", category.getStringExtra("from"));
+    }
+
+    @Test
+    public void aLocationFixTakesOverFromTheSavedCity() throws Exception {
+        shadowOf(GlobalState.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) GlobalState.instance.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openTab(false);
+        TextView prompt = host.findViewById(R.id.location_turn_text_view);
+        idleUntil(() -> rows() != null);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        prompt.performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.0247);
+        fix.setLongitude(-108.3801);
+        shadowOf(locations).simulateLocation(fix);
+        idleUntil(() -> !rows().isEmpty() && rows().get(0).getBusinessId() > 20);
+        assertTrue(km(rows().get(0)) < 10);
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(-108.3801, GlobalState.instance.getDefaultLocation().longitude, 1e-9);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        openTab(false);
+        idleUntil(() -> rows() != null);
+        host.findViewById(R.id.fab_view_list_map).performClick();
+        Rows.layOut(list);
+        list.scrollToPosition(25);
+        idleUntil(() -> rows().size() == 30);
+        assertEquals(30, rows().stream().mapToInt(BusinessSummary::getBusinessId).distinct().count());
+        assertTrue(km(rows().get(24)) <= km(rows().get(25)));
+    }
+
+    @Test
+    public void anEmptyFirstPageLeavesTheTabEmpty() throws Exception {
+        api.store.table("businesses").clear();
+        openTab(false);
+        SwipeRefreshLayout swipe = host.findViewById(R.id.swipeRefresh);
+        idleUntil(swipe::isEnabled);
+        assertNull(rows());
     }
 }

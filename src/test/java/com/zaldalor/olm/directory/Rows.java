@@ -24,11 +24,16 @@ final class Rows {
         return null;
     }
 
-    /** Lays the list out on a 400 x 800 screen and taps the row showing the text. */
-    static void tap(RecyclerView list, String text) {
+    /** Lays the list out as on a 400 x 800 screen. */
+    static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);
+    }
+
+    /** Taps the row showing the text. */
+    static void tap(RecyclerView list, String text) {
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (withText(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performClick();

@@ -60,15 +60,19 @@ public class GoogleMap {
     GoogleMap() {
     }
 
+    /** Lays out the map's view: the open info window on top, the marker rows below it. */
     void attach(FrameLayout view) {
         this.view = view;
+        LinearLayout column = new LinearLayout(view.getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        infoWindowSlot = new FrameLayout(view.getContext());
+        column.addView(infoWindowSlot, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ScrollView scroll = new ScrollView(view.getContext());
         markerRows = new LinearLayout(view.getContext());
         markerRows.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(markerRows);
-        view.addView(scroll);
-        infoWindowSlot = new FrameLayout(view.getContext());
-        view.addView(infoWindowSlot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        column.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        view.addView(column);
         for (Marker marker : markers) {
             addRow(marker);
         }
@@ -152,7 +156,9 @@ public class GoogleMap {
                 marker.showInfoWindow();
             }
         });
-        markerRows.addView(row);
+        LinearLayout.LayoutParams gap = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        gap.bottomMargin = 2;
+        markerRows.addView(row, gap);
     }
 
     /** Called by Marker.showInfoWindow: shows the adapter's window for the marker, or its title. */
