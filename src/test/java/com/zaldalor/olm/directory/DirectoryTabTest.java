@@ -139,7 +139,7 @@ public class DirectoryTabTest extends AppTestCase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageAndPullingStartsOver() throws Exception {
         openTab(false);
         idleUntil(() -> rows() != null);
         host.findViewById(R.id.fab_view_list_map).performClick();
@@ -148,6 +148,10 @@ public class DirectoryTabTest extends AppTestCase {
         idleUntil(() -> rows().size() == 30);
         assertEquals(30, rows().stream().mapToInt(BusinessSummary::getBusinessId).distinct().count());
         assertTrue(km(rows().get(24)) <= km(rows().get(25)));
+
+        SwipeRefreshLayout.OnRefreshListener pull = (BusinessDirectoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        pull.onRefresh();
+        idleUntil(() -> rows().size() == 25);
     }
 
     @Test
