@@ -1,0 +1,165 @@
+package com.zaldalor.olm.directory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.zaldalor.olm.AppTestCase;
+import com.zaldalor.olm.R;
+import com.zaldalor.olm.common.activity.CategoryListDetailListActivity;
+import com.zaldalor.olm.custom.GlobalState;
+import com.zaldalor.olm.home.model.ItemModel;
+import com.zaldalor.olm.search.BusinessDetailActivity;
+import com.zaldalor.olm.search.adapter.BusinessListAdapter;
+import com.zaldalor.olm.search.fragment.BusinessDirectoryFragment;
+import com.zaldalor.olm.search.model.BusinessSummary;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** The Search tab: BusinessDirectoryFragment in a plain host that has the toolbar title it sets. */
+public class DirectoryTabTest extends AppTestCase {
+
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            TextView title = new TextView(this);
+            title.setId(R.id.toolbar_title);
+            root.addView(title);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.frame);
+            root.addView(frame, new LinearLayout.LayoutParams(-1, -1));
+            setContentView(root);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, BusinessDirectoryFragment.newInstance()).commitNow();
+        }
+    }
+
+    private Host host;
+    private RecyclerView list;
+
+    private void openTab(boolean mapsInstalled) {
+        if (mapsInstalled) {
+            PackageInfo maps = new PackageInfo();
+            maps.packageName = "com.google.android.apps.maps";
+            shadowOf(GlobalState.instance.getPackageManager()).installPackage(maps);
+        }
+        GlobalState.instance.saveDefaultLocation(new LatLng(39.7817, -89.6501), true);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        list = host.findViewById(R.id.fragment_search_recycler_view_search_list);
+    }
+
+    private List<BusinessSummary> rows() {
+        return list.getAdapter() == null ? null : ((BusinessListAdapter) list.getAdapter()).getData();
+    }
+
+    private static double km(BusinessSummary row) {
+        return Double.parseDouble(row.getDistance_km());
+    }
+
+    @Test
+    public void listsNearestFirstThenOpensABusinessFromItsMarkerOrACategory() throws Exception {
+        openTab(true);
+        idleUntil(() -> rows() != null);
+        List<BusinessSummary> rows = rows();
+        assertEquals(25, rows.size());
+        assertTrue(km(rows.get(0)) < 10);
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(km(rows.get(i - 1)) <= km(rows.get(i)));
+        }
+
+        View map = host.findViewById(R.id.map_View);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        host.findViewById(R.id.fab_view_list_map).performClick();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, map.getVisibility());
+        host.findViewById(R.id.fab_view_list_map).performClick();
+        assertEquals(View.VISIBLE, map.getVisibility());
+
+        BusinessSummary nearest = rows.get(0);
+        idleUntil(() -> Rows.withText(map, nearest.getBusinessName()) != null);
+        Rows.withText(map, nearest.getBusinessName()).performClick();
+        TextView window = map.findViewById(R.id.business_name);
+        assertEquals(nearest.getBusinessName(), window.getText().toString());
+        ((View) window.getParent()).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(nearest.getBusinessId(), detail.getIntExtra("business_id", 0));
+
+        Rows.tap(host.findViewById(R.id.fragment_search_recycler_view_category_list), "Food");
+        Intent category = shadowOf(host).getNextStartedActivity();
+        assertEquals(CategoryListDetailListActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("Food", ((ItemModel) category.getSerializableExtra("itemModel")).getItem_name());
+        assertEquals("Business Directory", category.getStringExtra("from"));
+    }
+
+    @Test
+    public void aLocationFixTakesOverFromTheSavedCity() throws Exception {
+        shadowOf(GlobalState.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) GlobalState.instance.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openTab(false);
+        TextView prompt = host.findViewById(R.id.location_turn_text_view);
+        idleUntil(() -> rows() != null);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        prompt.performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(43.0247);
+        fix.setLongitude(-108.3801);
+        shadowOf(locations).simulateLocation(fix);
+        idleUntil(() -> !rows().isEmpty() && rows().get(0).getBusinessId() > 20);
+        assertTrue(km(rows().get(0)) < 10);
+        assertEquals(View.GONE, prompt.getVisibility());
+        assertEquals(-108.3801, GlobalState.instance.getDefaultLocation().longitude, 1e-9);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageAndPullingStartsOver() throws Exception {
+        openTab(false);
+        idleUntil(() -> rows() != null);
+        host.findViewById(R.id.fab_view_list_map).performClick();
+        Rows.layOut(list);
+        list.scrollToPosition(25);
+        idleUntil(() -> rows().size() == 30);
+        assertEquals(30, rows().stream().mapToInt(BusinessSummary::getBusinessId).distinct().count());
+        assertTrue(km(rows().get(24)) <= km(rows().get(25)));
+
+        SwipeRefreshLayout.OnRefreshListener pull = (BusinessDirectoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame);
+        pull.onRefresh();
+        idleUntil(() -> rows().size() == 25);
+    }
+
+    @Test
+    public void anEmptyFirstPageLeavesTheTabEmpty() throws Exception {
+        api.store.table("businesses").clear();
+        openTab(false);
+        SwipeRefreshLayout swipe = host.findViewById(R.id.swipeRefresh);
+        idleUntil(swipe::isEnabled);
+        assertNull(rows());
+    }
+}
