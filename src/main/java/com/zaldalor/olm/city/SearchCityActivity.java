@@ -174,8 +174,10 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh() {
         // A refresh restarts at page 1 with firstLoad set, so the reply builds a new adapter
-        // instead of appending.
+        // instead of appending, and paging starts over.
         firstLoad = true;
+        reachedEnd = false;
+        loadingMore = false;
 
         cities.clear();
 
