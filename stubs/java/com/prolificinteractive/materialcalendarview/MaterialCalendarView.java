@@ -14,7 +14,7 @@ import java.text.DateFormatSymbols;
  * Stand-in for material-calendarview 2.x's MaterialCalendarView (only 1.4.3, with 0-based months
  * and the old support library, is served). A plain month grid: "<" and ">" move to another month
  * and report it, tapping an enabled day selects it and reports it, and days before the minimum
- * date can't be picked.
+ * date can't be picked, nor months before its month shown.
  */
 public class MaterialCalendarView extends LinearLayout {
 
@@ -65,7 +65,7 @@ public class MaterialCalendarView extends LinearLayout {
         addView(header);
         grid = new GridLayout(context);
         grid.setColumnCount(7);
-        addView(grid);
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         previous.setOnClickListener(v -> changeMonth(-1));
         next.setOnClickListener(v -> changeMonth(1));
         java.util.Calendar today = java.util.Calendar.getInstance();
@@ -110,7 +110,11 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void changeMonth(int months) {
-        shownMonth = shownMonth.plusMonths(months);
+        CalendarDay month = shownMonth.plusMonths(months);
+        if (minimumDate != null && month.compareTo(CalendarDay.from(minimumDate.getYear(), minimumDate.getMonth(), 1)) < 0) {
+            return;
+        }
+        shownMonth = month;
         showMonth();
         if (monthListener != null) {
             monthListener.onMonthChanged(this, shownMonth);
@@ -152,6 +156,10 @@ public class MaterialCalendarView extends LinearLayout {
         tile.setGravity(Gravity.CENTER);
         tile.setMinWidth(tileWidth);
         tile.setPadding(16, 16, 16, 16);
+        GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                GridLayout.spec(GridLayout.UNDEFINED, 1f));
+        params.width = 0;
+        tile.setLayoutParams(params);
         return tile;
     }
 }

@@ -336,6 +336,7 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
         }
         isInitialLoad = true;
         pageNumber = 1;
+        isLastPage = false;
         showProgress(RequestType.GET_ALL_EVENTS);
         loadEvents();
     }
@@ -380,6 +381,7 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
         }
         isInitialLoad = true;
         pageNumber = 1;
+        isLastPage = false;
         loadEvents();
     }
 
@@ -410,6 +412,7 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
             eventListAdapter.notifyDataSetChanged();
         }
         pageNumber = 1;
+        isLastPage = false;
         loadEvents();
     }
 
@@ -505,6 +508,10 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
                 eventListAdapter = new EventListAdapter(this, eventModels);
                 eventsRecyclerView.setAdapter(eventListAdapter);
                 eventListAdapter.notifyDataSetChanged();
+            } else {
+                middleView.setVisibility(View.VISIBLE);
+                noDataLayout.setVisibility(View.VISIBLE);
+                noEventsText.setText("No data records found");
             }
             // Clearing this flag switches failures from full-screen layouts to footer handling and
             // lets onScroll start paging.
@@ -521,7 +528,7 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
         }
 
         isLoadingMore = false;
-        eventListAdapter.hideViewHolderFooter();
+        if (eventListAdapter != null) eventListAdapter.hideViewHolderFooter();
     }
 
     @Override

@@ -102,6 +102,7 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
                 // instead of appending.
                 isNewSearch = true;
                 page = 1;
+                reachedEnd = false;
                 // Must come after isNewSearch is set, since showProgress only shows the dialog for
                 // new searches.
                 showProgress(RequestType.GET_ALL_BUSINESS);
@@ -215,6 +216,7 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && searchEditText.getText().length() >= 4) {
                     isNewSearch = true;
                     page = 1;
+                    reachedEnd = false;
                     showProgress(RequestType.GET_ALL_BUSINESS);
                     searchEvents();
 
@@ -366,8 +368,8 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
 
             // Coordinates are sent as strings and left null when no default location is set. The
             // query goes out exactly as typed.
-            eventService.requestAllEvents(new EventListRequest(searchEditText.getText().toString(), page, pageSize, null, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null,
-                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null, null, null, null));
+            eventService.requestAllEvents(new EventListRequest(searchEditText.getText().toString(), page, pageSize, null, globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null,
+                    globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null, null, null, null));
 
 
         } else {
