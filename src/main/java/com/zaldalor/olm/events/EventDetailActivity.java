@@ -153,15 +153,17 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_share,menu);
-        // onInvalidResponse, onServerNetworkIssue and onSuccess toggle this item's visibility.
+        // onInvalidResponse, onServerNetworkIssue and onSuccess toggle this item's visibility once
+        // it exists; a reply that came before the menu is reflected here.
         shareMenuItem=menu.findItem(R.id.action_share);
+        shareMenuItem.setVisible(event!=null);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onInvalidResponse(RequestType requestType, ErrorResponse errorResponse) {
         noResultLayout.setVisibility(View.VISIBLE);
-        shareMenuItem.setVisible(false);
+        if(shareMenuItem!=null)shareMenuItem.setVisible(false);
         mainLayout.setVisibility(View.GONE);
         bannerImage.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
@@ -189,7 +191,7 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
     @Override
     public void onServerNetworkIssue(RequestType requestType, ErrorResponse errorResponse) {
         noResultLayout.setVisibility(View.VISIBLE);
-        shareMenuItem.setVisible(false);
+        if(shareMenuItem!=null)shareMenuItem.setVisible(false);
         mainLayout.setVisibility(View.GONE);
         bannerImage.setVisibility(View.GONE);
         // Retry is offered only for server, network and offline failures.
@@ -203,7 +205,7 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
         event=eventDetail;
         // Share appears only after an event has loaded. shareEvent still checks the event and its
         // message.
-        shareMenuItem.setVisible(true);
+        if(shareMenuItem!=null)shareMenuItem.setVisible(true);
         noResultLayout.setVisibility(View.GONE);
         mainLayout.setVisibility(View.VISIBLE);
         bannerImage.setVisibility(View.VISIBLE);

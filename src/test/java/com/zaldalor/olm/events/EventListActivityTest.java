@@ -103,8 +103,7 @@ public class EventListActivityTest extends AppTestCase {
         assertEquals("Winter Food Fair", rows().get(0).getEventName());
         assertEquals("Jazz in the Park", rows().get(1).getEventName());
         for (EventSummary row : rows()) assertTrue(row.getEventDisplayDate().startsWith(format("MM/", today)));
-        list().measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list().layout(0, 0, 480, 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView firstDate = list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_date);
         TextView secondDate = list().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.event_date);
         assertEquals(format("EEE\nMMM d", today), firstDate.getText().toString());
