@@ -11,19 +11,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
+import com.zaldalor.olm.activity.MainActivity;
 import com.zaldalor.olm.common.activity.CategoryListDetailListActivity;
 import com.zaldalor.olm.custom.GlobalState;
 import com.zaldalor.olm.home.model.ItemModel;
@@ -37,27 +34,10 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** The Search tab: BusinessDirectoryFragment in a plain host that has the toolbar title it sets. */
+/** The Search tab: BusinessDirectoryFragment in MainActivity, reached through the bottom navigation. */
 public class DirectoryTabTest extends AppTestCase {
 
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            TextView title = new TextView(this);
-            title.setId(R.id.toolbar_title);
-            root.addView(title);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(R.id.frame);
-            root.addView(frame, new LinearLayout.LayoutParams(-1, -1));
-            setContentView(root);
-            getSupportFragmentManager().beginTransaction().add(R.id.frame, BusinessDirectoryFragment.newInstance()).commitNow();
-        }
-    }
-
-    private Host host;
+    private MainActivity host;
     private RecyclerView list;
 
     private void openTab(boolean mapsInstalled) {
@@ -67,7 +47,9 @@ public class DirectoryTabTest extends AppTestCase {
             shadowOf(GlobalState.instance.getPackageManager()).installPackage(maps);
         }
         GlobalState.instance.saveDefaultLocation(new LatLng(39.7817, -89.6501), true);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.findViewById(R.id.nav_search).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         list = host.findViewById(R.id.fragment_search_recycler_view_search_list);
     }
 
