@@ -3,11 +3,9 @@ package olm.standin;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * API stand-in: the calls of this area (see ApiStandIn): the business directory (business_list)
@@ -31,9 +29,8 @@ class BusinessEndpoints {
         }
         String name = Store.text(request, "business_name");
         String categoryId = Store.text(request, "business_category_id");
-        Set<String> categories = categoryId == null || categoryId.isEmpty() ? null : withDescendants(api, categoryId);
         List<JsonObject> found = api.store.filter("businesses", row -> Store.matches(row, "business_name", name)
-                && (categories == null || categories.contains(Store.text(row, "business_category_id"))));
+                && (categoryId == null || categoryId.isEmpty() || api.store.inCategory(Store.text(row, "business_category_id"), categoryId)));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonObject business : Store.page(api.store.byDistance(found, request), request)) {
             Double km = api.store.distanceKm(request, business);
@@ -47,21 +44,6 @@ class BusinessEndpoints {
             rows.add(row);
         }
         return ApiStandIn.ok(rows.isEmpty() ? "No businesses found" : "Businesses found", rows);
-    }
-
-    /** The category id and the ids of every category below it. */
-    private static Set<String> withDescendants(ApiStandIn api, String categoryId) {
-        Set<String> ids = new HashSet<>();
-        List<String> open = new ArrayList<>(List.of(categoryId));
-        while (!open.isEmpty()) {
-            String id = open.remove(open.size() - 1);
-            if (ids.add(id)) {
-                for (JsonObject child : api.store.filter("categories", row -> id.equals(Store.text(row, "parent_id")))) {
-                    open.add(Store.text(child, "business_category_id"));
-                }
-            }
-        }
-        return ids;
     }
 
     /**

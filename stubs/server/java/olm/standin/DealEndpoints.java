@@ -48,20 +48,8 @@ class DealEndpoints {
             return Store.matches(row, nameField, Store.text(request, nameField))
                     && Store.matches(business, "business_name", Store.text(request, "business_name"))
                     && (categoryId == null || categoryId.isEmpty()
-                        || inCategory(api, Store.text(business, "business_category_id"), categoryId));
+                        || api.store.inCategory(Store.text(business, "business_category_id"), categoryId));
         });
-    }
-
-    /** True when the category is the wanted one or lies below it through parent_id. */
-    static boolean inCategory(ApiStandIn api, String categoryId, String wanted) {
-        while (categoryId != null && !"0".equals(categoryId)) {
-            if (categoryId.equals(wanted)) {
-                return true;
-            }
-            JsonObject category = api.store.byId("categories", "business_category_id", categoryId);
-            categoryId = category == null ? null : Store.text(category, "parent_id");
-        }
-        return false;
     }
 
     /** The detail fields that a deal or classified shares: its own texts and its business's. */

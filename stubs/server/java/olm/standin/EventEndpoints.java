@@ -36,18 +36,6 @@ class EventEndpoints {
         return text == null || text.trim().isEmpty();
     }
 
-    /** True when the category is the wanted one or lies below it through parent_id. */
-    private static boolean within(Store store, String categoryId, String wanted) {
-        while (!blank(categoryId) && !"0".equals(categoryId)) {
-            if (categoryId.equals(wanted)) {
-                return true;
-            }
-            JsonObject category = store.byId("categories", "business_category_id", categoryId);
-            categoryId = category != null ? Store.text(category, "parent_id") : null;
-        }
-        return false;
-    }
-
     private static JsonObject eventList(Store store, JsonObject request) {
         String day = Store.text(request, "event_date");
         String month = Store.text(request, "month");
@@ -71,7 +59,7 @@ class EventEndpoints {
             JsonObject business = store.businessOf(event);
             boolean inRange = from == null || (!start(event).isAfter(to) && !end(event).isBefore(from));
             boolean inCategory = blank(categoryId)
-                    || (business != null && within(store, Store.text(business, "business_category_id"), categoryId.trim()));
+                    || (business != null && store.inCategory(Store.text(business, "business_category_id"), categoryId.trim()));
             if (inRange && inCategory && Store.matches(event, "event_name", Store.text(request, "event_title"))) {
                 events.add(event);
             }

@@ -69,6 +69,18 @@ public class Store {
                 || (text(row, field) != null && text(row, field).toLowerCase().contains(query.trim().toLowerCase()));
     }
 
+    /** True when the category is the wanted one or lies below it through categories.json's parent_id. */
+    public boolean inCategory(String categoryId, String wanted) {
+        while (categoryId != null && !categoryId.isEmpty() && !"0".equals(categoryId)) {
+            if (categoryId.equals(wanted)) {
+                return true;
+            }
+            JsonObject category = byId("categories", "business_category_id", categoryId);
+            categoryId = category == null ? null : text(category, "parent_id");
+        }
+        return false;
+    }
+
     /** Great-circle distance in km. */
     public static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
