@@ -1,7 +1,8 @@
 package olm.standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 /**
  * API stand-in for the backend's business detail call, business_by_id (see ApiStandIn): one row of
@@ -28,38 +29,24 @@ class BusinessDetailEndpoints {
             for (String field : FIELDS) {
                 detail.addProperty(field, Store.text(row, field));
             }
-            String businessId = row.get("business_id").getAsString();
             boolean checkedIn = false;
             boolean pendingCard = false;
             if (authKey != null) {
-                for (JsonObject checkin : api.store.table("checkins")) {
-                    checkedIn |= contactId.equals(Store.text(checkin, "contact_id")) && businessId.equals(Store.text(checkin, "business_id"));
-                }
-                // A card is pending once the contact has the sweepstake's minimum check-ins.
+                // The contact's open card of each sweepstake that lists the business, as the card call
+                // counts it: pending once it holds the sweepstake's minimum check-ins.
                 for (JsonObject sweepstake : api.store.table("sweepstakes")) {
-                    if (!listsMerchant(sweepstake, businessId)) {
-                        continue;
+                    if (sweepstake.getAsJsonArray("merchants").contains(row.get("business_id"))) {
+                        List<JsonObject> checkins = SweepstakeEndpoints.checkins(api, sweepstake, contactId);
+                        pendingCard |= checkins.size() >= sweepstake.get("min_checkin").getAsInt();
+                        for (JsonObject checkin : checkins) {
+                            checkedIn |= checkin.get("business_id").equals(row.get("business_id"));
+                        }
                     }
-                    String sweepstakeId = sweepstake.get("sweepstake_id").getAsString();
-                    int count = api.store.filter("checkins", c -> contactId.equals(Store.text(c, "contact_id"))
-                            && sweepstakeId.equals(Store.text(c, "sweepstake_id"))).size();
-                    pendingCard |= count >= sweepstake.get("min_checkin").getAsInt();
                 }
             }
             detail.addProperty("allow_checkin", String.valueOf(authKey != null && !checkedIn));
             detail.addProperty("has_pending_card", String.valueOf(pendingCard));
             return ApiStandIn.ok("Business detail", detail);
         });
-    }
-
-    private static boolean listsMerchant(JsonObject sweepstake, String businessId) {
-        if (sweepstake.has("merchants")) {
-            for (JsonElement merchant : sweepstake.getAsJsonArray("merchants")) {
-                if (merchant.getAsString().equals(businessId)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

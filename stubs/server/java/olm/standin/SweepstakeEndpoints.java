@@ -104,7 +104,7 @@ class SweepstakeEndpoints {
     }
 
     /** The contact's check-ins on its open card of the sweepstake. */
-    private static List<JsonObject> checkins(ApiStandIn api, JsonObject sweepstake, String contactId) {
+    static List<JsonObject> checkins(ApiStandIn api, JsonObject sweepstake, String contactId) {
         return api.store.filter("checkins", row -> Store.text(row, "contact_id").equals(contactId)
                 && row.get("sweepstake_id").equals(sweepstake.get("sweepstake_id")));
     }
