@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class HomeEndpoints {
 
     /** A row is near the position when its place lies within this many km of it. */
-    private static final double NEAR_KM = 50;
+    static final double NEAR_KM = 50;
     /** Home shows a teaser of each list; the list screens show the rest. */
     private static final int ROWS_PER_LIST = 10;
 

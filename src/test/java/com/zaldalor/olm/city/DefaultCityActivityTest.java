@@ -60,11 +60,11 @@ public class DefaultCityActivityTest extends AppTestCase {
         idleUntil(() -> list.getChildCount() > 0);
 
         TextView first = list.getChildAt(0).findViewById(R.id.city_name);
-        assertEquals("Asheville\nNC, US", first.getText().toString());
+        assertEquals("Springfield\nIL, US", first.getText().toString());
         list.getChildAt(0).performClick();
 
         assertStarted(activity, MainActivity.class);
-        assertSaved(35.5951, -82.5515);
+        assertSaved(39.7817, -89.6501);
     }
 
     @Test

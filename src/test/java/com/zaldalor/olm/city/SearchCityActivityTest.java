@@ -47,6 +47,7 @@ public class SearchCityActivityTest extends AppTestCase {
     public void pagesThroughAllCitiesAndReturnsThePickedOne() throws Exception {
         open();
         assertEquals("Current location: Springfield", ((TextView) activity.findViewById(R.id.location_text_view)).getText().toString());
+        assertEquals("Springfield, IL, US", ((TextView) list.getChildAt(0).findViewById(R.id.search_city_name)).getText().toString());
 
         scrollToEnd();
         idleUntil(() -> rows() == 14);
@@ -54,12 +55,12 @@ public class SearchCityActivityTest extends AppTestCase {
         list.scrollToPosition(13);
         idleUntil(() -> list.findViewHolderForAdapterPosition(13) != null);
         View last = list.findViewHolderForAdapterPosition(13).itemView;
-        assertEquals("Springfield, IL, US", ((TextView) last.findViewById(R.id.search_city_name)).getText().toString());
+        assertEquals("Savannah, GA, US", ((TextView) last.findViewById(R.id.search_city_name)).getText().toString());
         last.performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
-        DefaultCityActivityTest.assertSaved(39.7817, -89.6501);
+        DefaultCityActivityTest.assertSaved(32.0809, -81.0912);
     }
 
     @Test
