@@ -148,6 +148,7 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
         resultRecyclerView.addOnScrollListener(new ScrollListenerAdapter(this));
 
         searchButton.setOnClickListener(this);
+        searchButton.setEnabled(false);
 
 
         searchInput.requestFocus();

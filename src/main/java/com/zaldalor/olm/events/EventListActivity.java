@@ -512,6 +512,8 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
                 middleView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noEventsText.setText("No data records found");
+                // An empty first page is the end as well, so onScroll asks for no page 2.
+                isLastPage = true;
             }
             // Clearing this flag switches failures from full-screen layouts to footer handling and
             // lets onScroll start paging.

@@ -3,6 +3,7 @@ package com.zaldalor.olm.classifieds;
 import static com.zaldalor.olm.deals.DealsTest.names;
 import static com.zaldalor.olm.deals.DealsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,7 @@ public class ClassifiedsTest extends AppTestCase {
         Activity activity = Robolectric.buildActivity(ClassifiedsSearchActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.activity_search_business);
         RecyclerView list = activity.findViewById(R.id.recycler_view_searched_list);
+        assertFalse(activity.findViewById(R.id.search_data).isEnabled()); // nothing to search for yet
         input.setText("tech");
         activity.findViewById(R.id.search_data).performClick();
         idleUntil(() -> list.getChildCount() > 0);

@@ -31,6 +31,7 @@ import com.zaldalor.olm.search.model.BusinessSummary;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -118,6 +119,18 @@ public class DirectoryTabTest extends AppTestCase {
         assertTrue(km(rows().get(0)) < 10);
         assertEquals(View.GONE, prompt.getVisibility());
         assertEquals(-108.3801, GlobalState.instance.getDefaultLocation().longitude, 1e-9);
+
+        // a second trip: location off, a pull brings the prompt back; on again, a new fix reloads the list
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.frame)).onRefresh();
+        idleUntil(() -> prompt.getVisibility() == View.VISIBLE && !rows().isEmpty());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        prompt.performClick();
+        fix.setLatitude(39.7817);
+        fix.setLongitude(-89.6501);
+        shadowOf(locations).simulateLocation(fix);
+        idleUntil(() -> !rows().isEmpty() && rows().get(0).getBusinessId() <= 20);
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 
     @Test
@@ -134,6 +147,17 @@ public class DirectoryTabTest extends AppTestCase {
         SwipeRefreshLayout.OnRefreshListener pull = (BusinessDirectoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame);
         pull.onRefresh();
         idleUntil(() -> rows().size() == 25);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void categoryLabelsReadAsWholeWords() {
+        openTab(false);
+        RecyclerView strip = host.findViewById(R.id.fragment_search_recycler_view_category_list);
+        Rows.layOut(strip);
+        TextView label = (TextView) Rows.withText(strip, "Entertainment");
+        assertEquals(1, label.getLineCount());
+        assertEquals(0, label.getLayout().getEllipsisCount(0));
     }
 
     @Test

@@ -153,6 +153,8 @@ public class EventListActivityTest extends AppTestCase {
         idleUntil(() -> shown(R.id.event_list_no_data_layout));
         assertTrue(rows().isEmpty());
         assertEquals("No data records found", ((TextView) activity.findViewById(R.id.event_list_no_result)).getText().toString());
+        scrollToEnd(); // no second page is asked for, so the message stays
+        assertTrue(shown(R.id.event_list_no_data_layout));
     }
 
     @Test

@@ -146,9 +146,9 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Resets paging and clears old results, then asks for a location fix. Only the first fix is
-     * used, because currentLocation is set once and later callbacks are ignored while it is
-     * non-null. Without permission it asks for it under request code 101; with location turned off
+     * Resets paging and clears old results, then asks for a location fix. Only the first fix of
+     * each call is used: currentLocation is dropped here, and later callbacks are ignored while it
+     * is non-null. Without permission it asks for it under request code 101; with location turned off
      * it offers the settings screen.
      */
     private void requestLocation() {
@@ -163,6 +163,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                     searchAdapter.clearData();
                     searchAdapter.notifyDataSetChanged();
                 }
+                currentLocation = null;
                 locationHelper.startLocationTracking(location -> {
                     if(currentLocation == null) {
                         currentLocation = location;
