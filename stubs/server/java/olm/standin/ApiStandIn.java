@@ -69,6 +69,11 @@ public class ApiStandIn {
         routes.put(name, handler);
     }
 
+    /** The handler that answers a call, so that a test can wrap it. */
+    public Function<JsonObject, JsonObject> handler(String name) {
+        return routes.get(name);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/api/".length());
         Function<JsonObject, JsonObject> handler = routes.get(name);

@@ -13,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import olm.standin.ApiStandIn;
 
@@ -36,6 +40,24 @@ public abstract class AppTestCase {
     @After
     public void stopHost() {
         api.stop();
+    }
+
+    /**
+     * Makes the next call of name for page pageNo fail once: an envelope that isn't "OK" when
+     * invalid, else HTTP 500. The calls after it get their real answers.
+     */
+    protected void failPageOnce(String name, int pageNo, boolean invalid) {
+        Function<JsonObject, JsonObject> real = api.handler(name);
+        AtomicBoolean failed = new AtomicBoolean();
+        api.route(name, body -> {
+            if (body.has("page_no") && body.get("page_no").getAsInt() == pageNo && !failed.getAndSet(true)) {
+                if (invalid) {
+                    return ApiStandIn.fail("NOK", "Try again later");
+                }
+                throw new IllegalStateException("server down");
+            }
+            return real.apply(body);
+        });
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */
