@@ -66,6 +66,9 @@ public class CategoryDetailAdapter extends RecyclerView.Adapter<CategoryDetailAd
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onCategorySelected(items.get(getAdapterPosition()));
         }
     }

@@ -54,6 +54,10 @@ public class BusinessCategoryPresenterImpl implements BusinessCategoryPresenter,
     @Override
     public void onFailure(Call<BusinessCategoryResponse> call, Throwable t) {
         view.dismissProgress(RequestType.GET_BUSINESS_CATEGORY);
+        // A call cancelled by onScreenPause is no failure to show.
+        if (call.isCanceled()) {
+            return;
+        }
         view.onServerNetworkIssue(RequestType.GET_BUSINESS_CATEGORY,
                 new ErrorResponse("Oops! There seems to be some issue in the server/network",
                         "Oops! There seems to be some issue in the server/network"));

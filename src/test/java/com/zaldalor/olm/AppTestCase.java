@@ -44,9 +44,10 @@ public abstract class AppTestCase {
 
     /**
      * Makes the next call of name for page pageNo fail once: an envelope that isn't "OK" when
-     * invalid, else HTTP 500. The calls after it get their real answers.
+     * invalid, else HTTP 500. The calls after it get their real answers. The flag turns true once
+     * the failure is served.
      */
-    protected void failPageOnce(String name, int pageNo, boolean invalid) {
+    protected AtomicBoolean failPageOnce(String name, int pageNo, boolean invalid) {
         Function<JsonObject, JsonObject> real = api.handler(name);
         AtomicBoolean failed = new AtomicBoolean();
         api.route(name, body -> {
@@ -58,6 +59,7 @@ public abstract class AppTestCase {
             }
             return real.apply(body);
         });
+        return failed;
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */

@@ -212,6 +212,15 @@ public class BusinessDetailActivity extends BaseActivity implements SearchItemCa
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A check-in left before its first fix stops listening with the screen.
+        if (locationHelper != null) {
+            locationHelper.removeLocation();
+        }
+    }
+
+    @Override
     public void onCheckOrGetSuccess(CheckSweepsTakeResponse response, RequestType requestType) {
         if (fromCheckSweepsTake)
             resultCode = RESULT_OK;

@@ -367,6 +367,9 @@ public class BusinessDirectoryActivity extends BaseActivity implements
             mapView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
+            // The failed page is asked for again on the next scroll.
+            page--;
+            isLoadingMore = false;
             swipeRefreshLayout.setEnabled(true);
             adapter.hideViewHolderFooter();
         }
@@ -394,6 +397,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
             // framing out from under the button.
             map.setPadding(0, 0, mapToggleButton.getWidth() + ViewUtils.dpToPx(10), 0);
             moveCameraToDefault();
+            // Results that arrived before the map get their markers now.
+            if (adapter != null) {
+                setupMap();
+            }
         }
     }
 
@@ -422,6 +429,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     @Override
     public void onRefresh() {
         isFirstPage = true;
+        isLastPage = false;
         page = 1;
         if (null != map) {
             map.clear();
@@ -493,6 +501,9 @@ public class BusinessDirectoryActivity extends BaseActivity implements
             mapView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
+            // The failed page is asked for again on the next scroll.
+            page--;
+            isLoadingMore = false;
             swipeRefreshLayout.setEnabled(true);
             adapter.hideViewHolderFooter();
         }
@@ -523,6 +534,8 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                 }
 
                 setupMap();
+            } else {
+                onInvalidResponse(RequestType.GET_ALL_BUSINESS, null);
             }
             // Cleared even for an empty first page, so later responses are handled as further
             // pages.
@@ -532,7 +545,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
             adapter.notifyDataSetChanged();
             setupMap();
         } else {
-            // An empty page ends paging until the activity is recreated.
+            // An empty page ends paging until a refresh.
             isLastPage = true;
         }
         isLoadingMore = false;

@@ -235,6 +235,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
             }
             else {
+                // The failed page is asked for again on the next scroll.
+                page--;
+                isLoading = false;
                 adapter.hideViewHolderFooter();
             }
         }
@@ -296,6 +299,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
             }
             else {
+                // The failed page is asked for again on the next scroll.
+                page--;
+                isLoading = false;
                 adapter.hideViewHolderFooter();
             }
         }

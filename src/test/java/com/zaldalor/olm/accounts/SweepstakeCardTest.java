@@ -2,6 +2,7 @@ package com.zaldalor.olm.accounts;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
@@ -116,5 +119,22 @@ public class SweepstakeCardTest extends AppTestCase {
         scanAt(detail, R.id.business_check_in, "2", 39.79679, -89.69286, "You have checked in at Bean There Cafe");
         assertEquals("Checked In", text(detail, R.id.business_check_in));
         assertEquals(1, api.store.table("checkins").size());
+    }
+
+    @Test
+    public void leavingTheBusinessBeforeTheFixOpensNoScanner() throws Exception {
+        ActivityController<BusinessDetailActivity> screen = Robolectric.buildActivity(BusinessDetailActivity.class, new Intent().putExtra("business_id", 2)).setup();
+        BusinessDetailActivity detail = screen.get();
+        idleUntil(() -> detail.findViewById(R.id.business_check_in).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.business_check_in).performClick();
+        detail.onBackPressed();
+        screen.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.79679);
+        fix.setLongitude(-89.69286);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(detail).peekNextStartedActivityForResult());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Needs the directory area's business_list call in the stand-in. */
 public class BusinessSearchTest extends AppTestCase {
@@ -75,8 +76,8 @@ public class BusinessSearchTest extends AppTestCase {
         assertEquals("No results", ((TextView) activity.findViewById(R.id.common_no_data_text)).getText().toString());
     }
 
-    @Test
-    public void aSecondQueryPagesAfterTheFirstReachedItsEnd() throws Exception {
+    /** Ten businesses named "Lantern Hall" and two "Lantern Shed". */
+    private void addLanterns() {
         for (int i = 0; i < 12; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("business_id", 100 + i);
@@ -85,6 +86,11 @@ public class BusinessSearchTest extends AppTestCase {
             row.addProperty("longitude", "-89.6");
             api.store.table("businesses").add(row);
         }
+    }
+
+    @Test
+    public void aSecondQueryPagesAfterTheFirstReachedItsEnd() throws Exception {
+        addLanterns();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = activity.findViewById(R.id.recycler_view_searched_list);
 
@@ -95,6 +101,28 @@ public class BusinessSearchTest extends AppTestCase {
 
         search("Lantern");
         assertEquals(10, names().size());
+        scrollToEnd();
+        idleUntil(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+        addLanterns();
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        list = activity.findViewById(R.id.recycler_view_searched_list);
+        search("Lantern");
+        assertEquals(10, names().size());
+        AtomicBoolean invalid = failPageOnce("business_list", 2, true);
+        AtomicBoolean down = failPageOnce("business_list", 2, false);
+        for (AtomicBoolean failure : List.of(down, invalid)) {
+            list.scrollToPosition(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            scrollToEnd();
+            idleUntil(failure::get);
+            idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         scrollToEnd();
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
     }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.category.model.BusinessCategory;
 
@@ -88,6 +91,33 @@ public class CategoryTest extends AppTestCase {
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(rows.get(0).getBusinessId(), detail.getIntExtra("business_id", 0));
+    }
+
+    @Test
+    public void directoryAsksAgainForAFailedPageAndSaysWhenNothingIsFound() throws Exception {
+        BusinessDirectoryActivity screen = open(BusinessDirectoryActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.activity_business_directory_recycler_view_search_list);
+        idleUntil(() -> list.getAdapter() != null);
+        screen.findViewById(R.id.activity_business_directory_fab_view_list_map).performClick();
+        AtomicBoolean invalid = failPageOnce("business_list", 2, true);
+        AtomicBoolean down = failPageOnce("business_list", 2, false);
+        for (AtomicBoolean failure : List.of(down, invalid)) {
+            Rows.layOut(list);
+            list.scrollToPosition(0);
+            Rows.layOut(list);
+            list.scrollToPosition(25);
+            idleUntil(failure::get);
+            idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
+        }
+        Rows.layOut(list);
+        list.scrollToPosition(0);
+        Rows.layOut(list);
+        list.scrollToPosition(25);
+        idleUntil(() -> ((BusinessListAdapter) list.getAdapter()).getData().size() == 30);
+
+        BusinessDirectoryActivity none = open(BusinessDirectoryActivity.class, new Intent().putExtra("categoryId", "99"));
+        idleUntil(() -> none.findViewById(R.id.activity_business_directory_no_result_layout).getVisibility() == View.VISIBLE);
+        assertEquals("No data records found", ((TextView) none.findViewById(R.id.common_no_result_response)).getText().toString());
     }
 
     @Test

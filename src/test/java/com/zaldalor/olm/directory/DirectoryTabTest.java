@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.MainActivity;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The Search tab: BusinessDirectoryFragment in MainActivity, reached through the bottom navigation. */
 public class DirectoryTabTest extends AppTestCase {
@@ -147,6 +150,39 @@ public class DirectoryTabTest extends AppTestCase {
         SwipeRefreshLayout.OnRefreshListener pull = (BusinessDirectoryFragment) host.getSupportFragmentManager().findFragmentById(R.id.frame);
         pull.onRefresh();
         idleUntil(() -> rows().size() == 25);
+    }
+
+    /** Scrolls from the top to the last row, so that the list reports a scroll even when it was already there. */
+    private void scrollToEnd() {
+        Rows.layOut(list);
+        list.scrollToPosition(0);
+        Rows.layOut(list);
+        list.scrollToPosition(rows().size());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAPullPagesPastAnEarlierEnd() throws Exception {
+        List<JsonObject> table = api.store.table("businesses");
+        List<JsonObject> later = new ArrayList<>(table.subList(25, 30));
+        table.removeAll(later);
+        openTab(false);
+        idleUntil(() -> rows() != null);
+        host.findViewById(R.id.fab_view_list_map).performClick();
+        AtomicBoolean invalid = failPageOnce("business_list", 2, true);
+        AtomicBoolean down = failPageOnce("business_list", 2, false);
+        for (AtomicBoolean failure : List.of(down, invalid)) {
+            scrollToEnd();
+            idleUntil(failure::get);
+            idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
+        }
+        scrollToEnd(); // page 2 is empty: the list has ended
+        idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
+
+        table.addAll(later);
+        ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.frame)).onRefresh();
+        idleUntil(() -> rows().size() == 25);
+        scrollToEnd();
+        idleUntil(() -> rows().size() == 30);
     }
 
     @Test

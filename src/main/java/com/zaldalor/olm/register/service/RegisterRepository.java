@@ -36,6 +36,10 @@ public class RegisterRepository implements RegisterPresenter, Callback<RegisterR
     @Override
     public void onFailure(Call<RegisterResponse> call, Throwable t) {
         view.dismissProgress(RequestType.REGISTER_CONTACT);
+        // A call cancelled by onScreenPause is no failure to show.
+        if (call.isCanceled()) {
+            return;
+        }
         view.onServerNetworkIssue(RequestType.REGISTER_CONTACT,
                 new ErrorResponse("Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));
     }

@@ -141,6 +141,10 @@ public class BusinessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            // A row tapped while the list changes has no position in the data.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= items.size()) {
+                return;
+            }
             Intent intent = new Intent(context, BusinessDetailActivity.class);
             // The tapped item's business id goes to the detail screen under the "business_id"
             // extra.

@@ -99,6 +99,10 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            // A row tapped while the list changes has no position in the data.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= items.size()) {
+                return;
+            }
             Intent intent = new Intent(context, BusinessDetailActivity.class);
             // Opens the detail screen with the tapped item's id under "business_id", the same key
             // BusinessListAdapter uses.

@@ -156,6 +156,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
             if (locationHelper.statusCheck()) {
                 pageNumber = 1;
                 isFirstPage = true;
+                isLastPage = false;
                 if (googleMap != null) {
                     googleMap.clear();
                 }
@@ -488,6 +489,9 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
             locationTurnText.setVisibility(View.GONE);
             searchRecyclerView.setVisibility(View.GONE);
         } else {
+            // The failed page is asked for again on the next scroll.
+            pageNumber = pageNumber - 1;
+            isLoading = false;
             swipeRefresh.setEnabled(true);
             searchAdapter.hideViewHolderFooter();
         }
@@ -518,6 +522,10 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
             this.googleMap.setPadding(0, 0, viewListMapButton.getWidth() + ViewUtils.dpToPx(10), 0);// floating button
 
             moveCameraToDefault();
+            // Results that arrived before the map get their markers now.
+            if (searchAdapter != null) {
+                configureMap();
+            }
         }
     }
 
@@ -554,6 +562,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
     @Override
     public void onRefresh() {
         isFirstPage = true;
+        isLastPage = false;
         pageNumber = 1;
         if (googleMap != null) {
             googleMap.clear();
@@ -625,6 +634,9 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
             locationTurnText.setVisibility(View.GONE);
             searchRecyclerView.setVisibility(View.GONE);
         } else {
+            // The failed page is asked for again on the next scroll.
+            pageNumber = pageNumber - 1;
+            isLoading = false;
             swipeRefresh.setEnabled(true);
             searchAdapter.hideViewHolderFooter();
         }

@@ -58,6 +58,10 @@ public class BusinessByIdInteractorImpl implements BusinessByIdInteractor, Callb
     @Override
     public void onFailure(Call<BusinessDetailResponse> call, Throwable t) {
         view.dismissProgress(RequestType.GET_BUSINESS_BY_ID);
+        // A call cancelled by onScreenPause is no failure to show.
+        if (call.isCanceled()) {
+            return;
+        }
         view.onServerNetworkIssue(RequestType.GET_BUSINESS_BY_ID, new ErrorResponse("Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));
     }
 
@@ -87,8 +91,8 @@ public class BusinessByIdInteractorImpl implements BusinessByIdInteractor, Callb
 
     @Override
     public void onScreenPause() {
-        // Cancelling on pause stops the pending fetch, and Retrofit then reports the cancelled
-        // call through onFailure.
+        // Cancelling on pause stops the pending fetch; Retrofit then hands the cancelled call to
+        // onFailure, which shows nothing for it.
         if (call != null) {
             call.cancel();
         }
