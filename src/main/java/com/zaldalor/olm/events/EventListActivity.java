@@ -345,8 +345,8 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
     @Override
     public void onInvalidResponse(RequestType action, ErrorResponse errorResponse) {
         // A failure on the first load shows the no-data layout with the server message, or a
-        // fallback text, and no retry button. A failure on a later page only removes the loading
-        // footer and keeps the loaded items.
+        // fallback text, and no retry button. A failure on a later page removes the loading footer,
+        // keeps the loaded items and steps back a page, so the next scroll asks for it again.
         if (isInitialLoad) {
             //no response layout display in mid below calendar
             swipeRefreshLayout.setEnabled(false);
@@ -357,6 +357,8 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
             middleView.setVisibility(View.VISIBLE);
         } else {
             swipeRefreshLayout.setEnabled(true);
+            isLoadingMore = false;
+            pageNumber--;
             eventListAdapter.hideViewHolderFooter();
         }
     }
@@ -448,7 +450,7 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
                     if (networkChecker.isNetworkAvailable()) {
                         // pageNumber must be raised before loadEvents, because loadEvents reads it
                         // into the request. isLoadingMore blocks repeated requests from further
-                        // scroll events until onSuccess clears it.
+                        // scroll events until onSuccess or an error callback clears it.
                         pageNumber++;
                         isLoadingMore = true;
                         // Pull-to-refresh stays off while a page is loading. onSuccess or the
@@ -478,7 +480,8 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
     @Override
     public void onServerNetworkIssue(RequestType action, ErrorResponse errorResponse) {
         // A server or network failure on the first load shows the error layout with a retry
-        // button. On later pages it only removes the footer.
+        // button. On later pages it removes the footer and steps back a page, as onInvalidResponse
+        // does.
         if (isInitialLoad) {
             swipeRefreshLayout.setEnabled(false);
             noResultLayout.setVisibility(View.VISIBLE);
@@ -488,6 +491,8 @@ public class EventListActivity extends BaseActivity implements BusinessCategoryL
             middleView.setVisibility(View.GONE);
         } else {
             swipeRefreshLayout.setEnabled(true);
+            isLoadingMore = false;
+            pageNumber--;
             eventListAdapter.hideViewHolderFooter();
         }
     }

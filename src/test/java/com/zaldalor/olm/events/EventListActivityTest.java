@@ -206,4 +206,22 @@ public class EventListActivityTest extends AppTestCase {
         scrollToEnd();
         idleUntil(() -> rows().size() == 20);
     }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            api.store.table("events").add(JsonParser.parseString("{event_id:" + (300 + i) + ",event_name:'Book Swap " + i
+                    + "',business_id:8,day_offset:0}").getAsJsonObject());
+        }
+        failPageOnce("event_list", 2, true);
+        failPageOnce("event_list", 2, false);
+        open(new Intent().putExtra("hideFooterAndSearch", true).putExtra("categoryId", "5"));
+        scrollToEnd(); // HTTP 500
+        list().scrollBy(0, -100);
+        scrollToEnd(); // not OK
+        assertEquals(10, rows().size());
+        list().scrollBy(0, -100);
+        scrollToEnd();
+        idleUntil(() -> rows().size() == 11);
+    }
 }

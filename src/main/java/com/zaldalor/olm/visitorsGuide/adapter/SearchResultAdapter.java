@@ -111,6 +111,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 		@Override
 		public void onClick(View v) {
+			if(getAdapterPosition() == RecyclerView.NO_POSITION) {
+				return;
+			}
 			Intent detailIntent = new Intent(activity, VisitorGuideDetailActivity.class);
 			detailIntent.putExtra("visitorGuideId", items.get(getAdapterPosition()).getVisitorGuideId());
 			activity.startActivity(detailIntent);
