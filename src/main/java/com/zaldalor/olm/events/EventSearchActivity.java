@@ -71,7 +71,8 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
     /**
      * isNewSearch is true from a search action until its first page arrives. While it is true,
      * paging is blocked and failures show the no-data view. isLoadingMore keeps a second page
-     * request from starting, and reachedEnd is set by an empty later page.
+     * request from starting until that one succeeds or fails, and reachedEnd is set by an empty
+     * later page.
      */
     private boolean isNewSearch = true, isLoadingMore = false, reachedEnd = false;
     /**
@@ -237,14 +238,19 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
             Toast.makeText(EventSearchActivity.this, errorResponse != null ? errorResponse.getMessage() : "No data records found", Toast.LENGTH_SHORT).show();
         } else {
             // A failed first page replaces the list with the no-data view. A failed later page
-            // only hides the loading footer and keeps the rows already shown.
+            // hides the loading footer, keeps the rows already shown and steps back a page, so the
+            // next scroll asks for it again.
             if (isNewSearch) {
                 recyclerView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 noDataTitle.setText(getResources().getString(R.string.no_data));
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
 
-            } else searchAdapter.hideViewHolderFooter();
+            } else {
+                isLoadingMore = false;
+                page -= 1;
+                searchAdapter.hideViewHolderFooter();
+            }
         }
     }
 
@@ -296,7 +302,11 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
                 noDataTitle.setText(getResources().getString(R.string.no_data));
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
 
-            } else searchAdapter.hideViewHolderFooter();
+            } else {
+                isLoadingMore = false;
+                page -= 1;
+                searchAdapter.hideViewHolderFooter();
+            }
         }
     }
 

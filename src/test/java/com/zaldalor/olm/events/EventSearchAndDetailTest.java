@@ -94,6 +94,23 @@ public class EventSearchAndDetailTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            api.store.table("events").add(JsonParser.parseString("{event_id:" + (300 + i) + ",event_name:'Street Parade "
+                    + i + "',business_id:8,day_offset:" + (60 + i) + "}").getAsJsonObject());
+        }
+        failPageOnce("event_list", 2, true);
+        failPageOnce("event_list", 2, false);
+        search = Robolectric.buildActivity(EventSearchActivity.class).setup().get();
+        search("parade", 10);
+        for (int i = 0; i < 3; i++) { // HTTP 500, not OK, then page 2
+            results().scrollBy(0, -100);
+            scrollToEnd();
+        }
+        idleUntil(() -> count() == 11);
+    }
+
+    @Test
     public void detailShowsTheEventItsFullDescriptionAndSharesIt() throws Exception {
         EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class,
                 new Intent().putExtra("eventId", 3)).setup().get();
