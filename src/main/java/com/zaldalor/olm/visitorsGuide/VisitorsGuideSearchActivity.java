@@ -88,6 +88,7 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 				// Reset to page 1 so onSuccess replaces the list instead of appending to it.
 				newSearch = true;
 				page = 1;
+				reachedEnd = false;
 				searchVisitorsGuide();
 				break;
 			case R.id.clear_data:
@@ -190,6 +191,7 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 					if(searchEditText.getText().length() >= 4) {
 						newSearch = true;
 						page = 1;
+						reachedEnd = false;
 						searchVisitorsGuide();
 					}
 				}
@@ -205,14 +207,17 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 			Toast.makeText(this, (errorResponse != null ? errorResponse.getMessage() : "No data records found"),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			// A failed first page shows the no-data view. A failed later page only hides the
-			// footer and keeps the rows already loaded.
+			// A failed first page shows the no-data view. A failed later page hides the footer,
+			// keeps the rows already loaded and steps back a page, so the next scroll asks for it
+			// again.
 			if (newSearch) {
 				recyclerView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
 				noDataTitle.setText(getResources().getString(R.string.no_data));
 				noDataDescription.setText(getResources().getString(R.string.desc_txt));
 			} else {
+				loadingMore = false;
+				page--;
 				adapter.hideViewHolderFooter();
 			}
 		}
@@ -266,6 +271,8 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 				noDataTitle.setText(getResources().getString(R.string.no_data));
 				noDataDescription.setText(getResources().getString(R.string.desc_txt));
 			} else {
+				loadingMore = false;
+				page--;
 				adapter.hideViewHolderFooter();
 			}
 		}

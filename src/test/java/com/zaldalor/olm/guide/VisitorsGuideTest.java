@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,8 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
 import com.zaldalor.olm.AppTestCase;
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.custom.GlobalState;
@@ -33,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,15 +48,42 @@ public class VisitorsGuideTest extends AppTestCase {
         GlobalState.instance.saveDefaultLocation(new LatLng(39.7817, -89.6501), true);
     }
 
-    private RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) throws Exception {
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> tab) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                RecyclerView list = fragment.getView().findViewById(R.id.visitors_guide_recyclerview_list);
-                idleUntil(() -> list.getVisibility() == View.VISIBLE);
-                return list;
-            }
+            if (tab.isInstance(fragment)) return fragment;
         }
         throw new AssertionError("no tab " + tab);
+    }
+
+    private RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) throws Exception {
+        RecyclerView list = fragment(activity, tab).getView().findViewById(R.id.visitors_guide_recyclerview_list);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** Adds count copies of the category's first row, each named name and a number. */
+    private void copies(String category, String name, int count) {
+        List<JsonObject> rows = api.store.table("visitors_guide");
+        JsonObject model = api.store.filter("visitors_guide", row -> category.equals(row.get("category_id").getAsString())).get(0);
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = model.deepCopy();
+            copy.addProperty("visitor_guide_id", 1000 + rows.size());
+            copy.addProperty("visitor_guide_name", name + " " + i);
+            rows.add(copy);
+        }
+    }
+
+    /** Scrolls to the end of a list, then waits until the list shows without its loading footer. */
+    private void scrollToEnd(RecyclerView list) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100_000);
+        View footer = list.findViewById(R.id.footer);
+        idleUntil(() -> list.getVisibility() == View.VISIBLE && footer.getVisibility() == View.GONE);
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1;
     }
 
     private static List<String> names(List<VisitorsGuideItem> items) {
@@ -97,6 +128,67 @@ public class VisitorsGuideTest extends AppTestCase {
         assertNull(list(activity, PointOfInterestFragment.class).getAdapter());
         assertNull(list(activity, ThingsToDoFragment.class).getAdapter());
         assertEquals(10, ((VisitorsGuideAdapter) list(activity, AttractionFragment.class).getAdapter()).getItemCount() - 1);
+    }
+
+    /** The tab's category holds twenty rows. */
+    private void pagesOnAfterFailedPagesAndAfterARefresh(int tabIndex, Class<? extends Fragment> tab) throws Exception {
+        failPageOnce("visitors_guide_list", 2, true);
+        failPageOnce("visitors_guide_list", 2, false);
+        VisitorsGuideListActivity activity = Robolectric.buildActivity(VisitorsGuideListActivity.class).setup().get();
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.visitors_guide_tabs)).getChildAt(0)).getChildAt(tabIndex).performClick();
+        RecyclerView list = list(activity, tab);
+        scrollToEnd(list); // HTTP 500: the list stays on screen
+        scrollToEnd(list); // not OK
+        assertEquals(10, count(list));
+        scrollToEnd(list);
+        assertEquals(20, count(list));
+        scrollToEnd(list); // an empty page 3 ends the list
+
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(activity, tab)).onRefresh();
+        idleUntil(() -> list.getVisibility() == View.VISIBLE && count(list) == 10);
+        scrollToEnd(list);
+        assertEquals(20, count(list));
+    }
+
+    @Test
+    public void attractionsPageOnAfterFailedPagesAndAfterARefresh() throws Exception {
+        copies("2", "Heritage Stop", 7);
+        pagesOnAfterFailedPagesAndAfterARefresh(0, AttractionFragment.class);
+    }
+
+    @Test
+    public void pointsOfInterestPageOnAfterFailedPagesAndAfterARefresh() throws Exception {
+        copies("1", "Heritage Stop", 15);
+        pagesOnAfterFailedPagesAndAfterARefresh(1, PointOfInterestFragment.class);
+    }
+
+    @Test
+    public void thingsToDoPageOnAfterFailedPagesAndAfterARefresh() throws Exception {
+        copies("3", "Heritage Stop", 15);
+        pagesOnAfterFailedPagesAndAfterARefresh(2, ThingsToDoFragment.class);
+    }
+
+    @Test
+    public void aSearchPagesOnAfterFailedPagesAndAfterAnEndedSearch() throws Exception {
+        copies("1", "Lake Walk", 10);
+        copies("1", "Canal Path", 11);
+        VisitorsGuideSearchActivity activity = Robolectric.buildActivity(VisitorsGuideSearchActivity.class).setup().get();
+        TextView query = activity.findViewById(R.id.activity_search_business);
+        RecyclerView results = activity.findViewById(R.id.recycler_view_searched_list);
+        query.setText("lake walk");
+        activity.findViewById(R.id.search_data).performClick();
+        idleUntil(() -> count(results) == 10);
+        scrollToEnd(results); // an empty page 2 ends this search
+
+        failPageOnce("visitors_guide_list", 2, true);
+        failPageOnce("visitors_guide_list", 2, false);
+        query.setText("canal path");
+        activity.findViewById(R.id.search_data).performClick();
+        idleUntil(() -> count(results) == 10 && names(((SearchResultAdapter) results.getAdapter()).getData()).contains("Canal Path 0"));
+        for (int i = 0; i < 3; i++) { // HTTP 500, not OK, then page 2
+            scrollToEnd(results);
+        }
+        assertEquals(11, count(results));
     }
 
     // Also the mend: the search sent latitude as longitude.

@@ -81,8 +81,9 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
 
     /**
      * firstPage decides whether an error replaces the whole list with the empty-state layout or
-     * only hides the footer. loadingMore blocks further page fetches until onSuccess clears it.
-     * endReached is set once a later page comes back empty.
+     * only hides the footer. loadingMore blocks further page fetches until onSuccess or an error
+     * callback clears it. endReached is set once a later page comes back empty, and cleared by a
+     * refresh.
      */
     private boolean firstPage = true;
     private boolean loadingMore = false;
@@ -197,7 +198,8 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
 
         // An error on the first page swaps in the no-data layout, with retry hidden and
         // pull-to-refresh off. The text falls back when errorResponse is null. On later pages the
-        // list stays and only the footer is dropped.
+        // list hidden by showProgress comes back, the footer is dropped and the page steps back,
+        // so the next scroll asks for it again.
         if (firstPage) {
             swipeRefreshLayout.setEnabled(false);
             recyclerView.setVisibility(View.GONE);
@@ -207,6 +209,9 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
             noResultText.setText(errorResponse != null ? errorResponse.getMessage() : "No data records found");
         } else {
             swipeRefreshLayout.setEnabled(true);
+            recyclerView.setVisibility(View.VISIBLE);
+            loadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }
@@ -232,6 +237,7 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
 
 
         page = 1;
+        endReached = false;
         loadVisitorsGuides();
     }
 
@@ -272,7 +278,7 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
     public void onServerNetworkIssue(RequestType requestType, ErrorResponse errorResponse) {
 
         // An error on the first page shows the alert layout with a retry button. On later pages
-        // the footer is hidden and refresh is re-enabled.
+        // the footer is hidden, refresh is re-enabled and the rest goes as in onInvalidResponse.
         if (firstPage) {
             swipeRefreshLayout.setEnabled(false);
             recyclerView.setVisibility(View.GONE);
@@ -282,6 +288,9 @@ public class AttractionFragment extends Fragment implements VisitorsGuideView, S
             noResultText.setText("Oops! There seems to be some issue in the server/network");
         } else {
             swipeRefreshLayout.setEnabled(true);
+            recyclerView.setVisibility(View.VISIBLE);
+            loadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }

@@ -71,7 +71,7 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
     private boolean isFirstPage = true;
     /**
      * Blocks a second load-more while one is pending. isLastPage is set by an empty later page and
-     * stops all further load-more requests.
+     * stops further load-more requests until a refresh clears it.
      */
     private boolean isLoadingMore = false;
     private boolean isLastPage = false;
@@ -183,8 +183,8 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
 
     /**
      * On the first page this shows the no-data layout without retry, using the server message when
-     * there is one. On later pages it keeps the loaded items and re-enables the refresh that
-     * onScroll disabled.
+     * there is one. On later pages it shows the loaded items again, re-enables the refresh that
+     * onScroll disabled and steps back a page, so the next scroll asks for it again.
      */
     @Override
     public void onInvalidResponse(RequestType requestType, ErrorResponse error) {
@@ -197,6 +197,9 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
             noResultText.setText(error != null ? error.getMessage() : "No data records found");
         } else {
             swipeRefreshLayout.setEnabled(true);
+            recyclerView.setVisibility(View.VISIBLE);
+            isLoadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }
@@ -221,6 +224,7 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
             adapter.notifyDataSetChanged();
         }
         page = 1;
+        isLastPage = false;
         loadVisitorsGuide();
     }
 
@@ -273,6 +277,9 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
             noResultText.setText("Oops! There seems to be some issue in the server/network");
         } else {
             swipeRefreshLayout.setEnabled(true);
+            recyclerView.setVisibility(View.VISIBLE);
+            isLoadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }
