@@ -424,8 +424,10 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
   private void requestLocation() {
     if (locationTracker.permissionCheck()) {
       if(locationTracker.statusCheck()) {
-        // Only the first fix is used. Later fixes are ignored, and updates are removed once that
-        // first fix is stored, so the home request goes out once per tracking session.
+        // Only the first fix of each tracking session is used: currentLocation is dropped here,
+        // later fixes are ignored, and updates are removed once that first fix is stored, so the
+        // home request goes out once per tracking session.
+        currentLocation = null;
         locationTracker.startLocationTracking(location -> {
           if (currentLocation == null) {
             // currentLocation is set before the change-location request is sent, so onFetchNewData
