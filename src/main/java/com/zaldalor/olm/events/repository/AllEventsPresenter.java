@@ -51,6 +51,10 @@ public class AllEventsPresenter implements AllEventsContract, Callback<EventList
     @Override
     public void onFailure(Call<EventListResponse> call, Throwable t) {
         view.dismissProgress(RequestType.GET_ALL_EVENTS);
+        // A call that onScreenPause cancelled reports nothing to the paused screen.
+        if(call.isCanceled()) {
+            return;
+        }
         view.onServerNetworkIssue(RequestType.GET_ALL_EVENTS,new ErrorResponse("Oops! There seems to be some issue in the server/network","Oops! There seems to be some issue in the server/network"));
 
     }

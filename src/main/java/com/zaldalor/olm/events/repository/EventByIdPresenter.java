@@ -52,12 +52,16 @@ public class EventByIdPresenter implements EventByIdContract, Callback<EventDeta
     public void onFailure(Call<EventDetailResponse> call, Throwable t) {
 
         view.dismissProgress(RequestType.GET_EVENT_BY_ID);
+        // A call that onScreenPause cancelled reports nothing to the paused screen.
+        if(call.isCanceled()) {
+            return;
+        }
         view.onServerNetworkIssue(RequestType.GET_EVENT_BY_ID,new ErrorResponse("Oops! There seems to be some issue in the server/network","Oops! There seems to be some issue in the server/network"));
 
     }
 
     /**
-     * Cancelling here makes Retrofit call onFailure, so progress is dismissed and a network issue
+     * Cancelling here makes Retrofit call onFailure, so progress is dismissed, but no network issue
      * is reported.
      */
     @Override
