@@ -61,8 +61,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
      */
     private int page = 1, pageSize = 10;
     /**
-     * firstLoad stays true until a page arrives. It decides between full-screen error states and
-     * footer-only handling for later pages.
+     * firstLoad stays true until a page arrives. It decides between full-screen error states and,
+     * for later pages, hiding the footer and asking for the failed page again on the next scroll.
      */
     private boolean firstLoad = true, loadingMore = false, reachedEnd = false;
 
@@ -212,7 +212,12 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
             String message = error != null ? error.getMessage() : "No data records found";
             noDataText.setText(message);
-        } else adapter.hideViewHolderFooter();
+        } else {
+            // The failed page is asked for again on the next scroll.
+            loadingMore = false;
+            page--;
+            adapter.hideViewHolderFooter();
+        }
     }
 
     @Override
@@ -225,7 +230,11 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
             issueImage.setImageResource(R.drawable.ic_alert);
             noDataText.setText("Oops! There seems to be some issue in the server/network");
-        } else adapter.hideViewHolderFooter();
+        } else {
+            loadingMore = false;
+            page--;
+            adapter.hideViewHolderFooter();
+        }
     }
 
     @Override

@@ -81,4 +81,19 @@ public class SearchCityActivityTest extends AppTestCase {
         scrollToEnd();
         idleUntil(() -> rows() == 14);
     }
+
+    @Test
+    public void aFailedLaterPageIsAskedForAgain() throws Exception {
+        for (boolean invalid : new boolean[] {true, false}) {
+            failPageOnce("popular_city", 2, invalid);
+            open();
+            scrollToEnd();
+            idleUntil(() -> list.findViewById(R.id.footer) != null && list.findViewById(R.id.footer).getVisibility() == View.GONE);
+            assertEquals(10, rows());
+            list.scrollToPosition(0);
+            idleUntil(() -> true);
+            scrollToEnd();
+            idleUntil(() -> rows() == 14);
+        }
+    }
 }

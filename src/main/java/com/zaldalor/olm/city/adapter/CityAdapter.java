@@ -134,7 +134,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View view) {
             // Only city rows register this listener, so the adapter position always indexes into
-            // cities and never points at the footer.
+            // cities and never points at the footer. A row with no position (mid-update) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onCitySelected(cities.get(getAdapterPosition()));
         }
     }

@@ -85,7 +85,9 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
 
         @Override
         public void onClick(View view) {
-            // The adapter position indexes the same list the row was bound from.
+            // The adapter position indexes the same list the row was bound from. A row with no
+            // position (mid-update) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onCitySelected(cities.get(getAdapterPosition()));
         }
     }

@@ -32,8 +32,10 @@ public class PopularCityRequestImpl implements PopularCityRequester, Callback<Ci
 
     @Override
     public void onFailure(Call<CityResponse> call, Throwable t) {
-        // Progress is closed before either outcome is reported.
+        // Progress is closed before either outcome is reported. A call cancelled by onScreenPause
+        // only closes progress.
         view.dismissProgress(RequestType.GET_POPULAR_CITY);
+        if (call.isCanceled()) return;
         view.onServerNetworkIssue(RequestType.GET_POPULAR_CITY, new ErrorResponse("Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));
     }
 
@@ -58,7 +60,7 @@ public class PopularCityRequestImpl implements PopularCityRequester, Callback<Ci
     public void onScreenPause() {
         if (call != null) {
             // Retrofit reports a cancelled call through onFailure, so pausing also dismisses
-            // progress and reports a network issue.
+            // progress, but reports no network issue.
             call.cancel();
         }
     }
