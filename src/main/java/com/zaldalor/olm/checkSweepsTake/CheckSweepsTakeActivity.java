@@ -344,8 +344,8 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
         // or parseInt throws.
         checkedInCount = Integer.parseInt(response.getData().getCheckedinCount() != null ? response.getData().getCheckedinCount() : "0");
         minCheckin = response.getData().getMinCheckin() != null ? Integer.parseInt(response.getData().getMinCheckin()) : 0;
-        // Integer percentage of the required check-ins; 3 of 5 gives 60.
-        Integer progress = (100 * checkedInCount) / minCheckin;
+        // Integer percentage of the required check-ins; 3 of 5 gives 60, and none required gives 100.
+        Integer progress = minCheckin > 0 ? (100 * checkedInCount) / minCheckin : 100;
         progressBar.setProgress(progress);
         sweepstakeTitle.setText(response.getData().getSweepstakeName());
         merchants = response.getData().getMerchantList();

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaldalor.olm.AppTestCase;
@@ -106,6 +107,14 @@ public class SweepstakeCardTest extends AppTestCase {
         CheckSweepsTakeActivity card = openCard();
         assertEquals("Springfield Summer Passport", text(card, R.id.check_sweeps_take_title));
         assertTrue(api.sessions.valid(key, CONTACT));
+    }
+
+    @Test
+    public void cardWithNoCheckInsRequiredCanBeSubmitted() throws Exception {
+        api.store.table("sweepstakes").get(0).addProperty("min_checkin", 0);
+        CheckSweepsTakeActivity card = openCard();
+        assertEquals("Submit Card", text(card, R.id.check_sweeps_take_check_in));
+        assertEquals(100, ((ProgressBar) card.findViewById(R.id.check_sweeps_take_progress)).getProgress());
     }
 
     /** Issue 6 job 6; needs the business-detail helper's business_by_id and layout. */

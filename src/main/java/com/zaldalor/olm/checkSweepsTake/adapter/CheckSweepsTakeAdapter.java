@@ -49,6 +49,8 @@ public class CheckSweepsTakeAdapter extends RecyclerView.Adapter<CheckSweepsTake
     public void onBindViewHolder(CheckSweepsTakeViewHolder holder, int position) {
 
         Merchant merchant = merchants.get(position);
+        // A logo still loading for the row this holder showed before must not land on this one.
+        Picasso.get().cancelRequest(holder.iconView);
         holder.brandNameView.setText(merchant.getBusinessName());
         // A check-in takes priority over the logo. Only the exact string "true" counts, so null,
         // "True" or "1" fall through.
@@ -107,7 +109,8 @@ public class CheckSweepsTakeAdapter extends RecyclerView.Adapter<CheckSweepsTake
         public void onClick(View v) {
             Intent intent = new Intent(activity, BusinessDetailActivity.class);
             // The position is read at click time, so the merchant now in this row is used after
-            // inserts or moves.
+            // inserts or moves. A row with no position (mid-update) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             intent.putExtra("business_id",merchants.get(getAdapterPosition()).getBusinessId());
             intent.putExtra("fromCheckSweepsTake",true);
             // Request code 100 must match the code the activity checks in onActivityResult.
