@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * Classifieds list screen with a horizontal category strip above a paged result list. While
  * firstLoad is true, errors replace the whole list with a message screen; after that, a failed
- * page only removes the loading footer.
+ * page removes the loading footer and is asked for again on the next scroll.
  */
 public class ClassifiedsListActivity extends BaseActivity implements View.OnClickListener,
         ClassifiedsListCallback, ScrollCallback, BusinessCategoryListener,
@@ -252,8 +252,10 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
             noResultText.setText(errorResponse != null ? errorResponse.getMessage() : "No data records found");
         } else {
             // onScroll disabled pull-to-refresh while the page loaded, so it is turned back on
-            // here.
+            // here, and the failed page is asked for again on the next scroll.
             swipeRefreshLayout.setEnabled(true);
+            loadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }
@@ -336,6 +338,8 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
             noResultText.setText("Oops! There seems to be some issue in the server/network");
         } else {
             swipeRefreshLayout.setEnabled(true);
+            loadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }

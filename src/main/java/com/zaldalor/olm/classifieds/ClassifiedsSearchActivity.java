@@ -77,6 +77,10 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
      * exist.
      */
     private List<ClassifiedItem> results = new ArrayList<>();
+    /**
+     * The text of the current search, read when it starts, so later pages ask for the same text.
+     */
+    private String query;
 
     @Override
     public void dismissProgress(RequestType requestType) {
@@ -230,7 +234,10 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
                 noDataTitle.setText(getResources().getString(R.string.no_data));
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
             } else {
-                // A failed later page keeps the rows already shown and only removes the footer.
+                // A failed later page keeps the rows already shown, removes the footer and is
+                // asked for again on the next scroll.
+                loadingMore = false;
+                page--;
                 resultAdapter.hideViewHolderFooter();
             }
         }
@@ -284,6 +291,8 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
                 noDataTitle.setText(getResources().getString(R.string.no_data));
                 noDataDescription.setText(getResources().getString(R.string.desc_txt));
             } else {
+                loadingMore = false;
+                page--;
                 resultAdapter.hideViewHolderFooter();
             }
         }
@@ -347,8 +356,10 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
         if (networkChecker.isNetworkAvailable()) {
             SearchRequest request;
             // The raw input text is sent as typed, with no trimming, along with page, pageSize and
-            // the default location ids, or null when there is no default location.
-            request = new SearchRequest(searchInput.getText().toString(), null, null,
+            // the default location ids, or null when there is no default location. It is read
+            // only for the first page, so later pages keep the search's text.
+            if (newSearch) query = searchInput.getText().toString();
+            request = new SearchRequest(query, null, null,
                     page, pageSize,
                     globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null,
                     globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null);

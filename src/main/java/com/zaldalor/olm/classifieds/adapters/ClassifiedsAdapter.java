@@ -135,7 +135,8 @@ public class ClassifiedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             Intent intent = new Intent(activity, ClassifiedsDetailActivity.class);
             // The id is read from the list at the row's current adapter position when the tap
-            // happens.
+            // happens. A row with no position (mid-update) is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             intent.putExtra("classified_id", items.get(getAdapterPosition()).getClassifiedId());
             activity.startActivity(intent);
         }

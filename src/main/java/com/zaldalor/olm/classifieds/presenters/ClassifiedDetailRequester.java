@@ -53,8 +53,10 @@ public class ClassifiedDetailRequester implements ClassifiedDetailPresenter, Cal
 
     @Override
     public void onFailure(Call<ClassifiedDetailResponse> call, Throwable t) {
-        // A call cancelled by onScreenPause also lands here, so the view shows the network error.
+        // A call cancelled by onScreenPause also lands here. It only dismisses progress and shows
+        // no network error.
         view.dismissProgress(RequestType.GET_CLASSIFIEDS_BY_ID);
+        if (call.isCanceled()) return;
         view.onServerNetworkIssue(RequestType.GET_CLASSIFIEDS_BY_ID, new ErrorResponse(
                 "Oops! There seems to be some issue in the server/network", "Oops! There seems to be some issue in the server/network"));
     }
