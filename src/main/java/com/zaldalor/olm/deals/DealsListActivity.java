@@ -282,7 +282,10 @@ public class DealsListActivity extends BaseActivity implements
             String errMsg = errorResponse != null ? errorResponse.getMessage() : "No data records found";
             noResultResponse.setText(errMsg);
         } else {
+            // The failed page is asked for again on the next scroll.
             swipeRefresh.setEnabled(true);
+            isLoadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }
@@ -300,6 +303,8 @@ public class DealsListActivity extends BaseActivity implements
             noResultResponse.setText("Oops! There seems to be some issue in the server/network");
         } else {
             swipeRefresh.setEnabled(true);
+            isLoadingMore = false;
+            page--;
             adapter.hideViewHolderFooter();
         }
     }

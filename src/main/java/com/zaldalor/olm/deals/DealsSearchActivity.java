@@ -71,6 +71,10 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
     private boolean isLoadingMore = false;
     private boolean reachedEnd = false;
     private List<Deal> items = new ArrayList<>();
+    /**
+     * The text of the current search, read when it starts, so later pages ask for the same text.
+     */
+    private String query;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -189,6 +193,9 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
             noDataTitle.setText(getResources().getString(R.string.no_data));
             noDataDescription.setText(getResources().getString(R.string.desc_txt));
         } else {
+            // The failed page is asked for again on the next scroll.
+            isLoadingMore = false;
+            page--;
             searchAdapter.hideViewHolderFooter();
         }
     }
@@ -227,10 +234,11 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
             if (globalState.getDefaultLocation() != null) {
                 latitude = String.valueOf(globalState.getDefaultLocation().latitude);
             } else latitude = null;
-            // Every page re-reads the field, so text edited after a search becomes the query for
-            // the following pages. No category is sent, and both coordinates are null when no
-            // default location is set.
-            dealsPresenter.requestAllDeals(new DealsRequest(searchEditText.getText().toString(), null, page, pageSize,null,longitude,latitude));
+            // The field is read only for the first page, so text edited after a search does not
+            // change the query of the following pages. No category is sent, and both coordinates
+            // are null when no default location is set.
+            if (firstLoad) query = searchEditText.getText().toString();
+            dealsPresenter.requestAllDeals(new DealsRequest(query, null, page, pageSize,null,longitude,latitude));
         } else {
             hideKeyboard();
             // dismissProgress ignores the request type, so any value closes the dialog.
@@ -291,6 +299,8 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
             noDataTitle.setText(getResources().getString(R.string.no_data));
             noDataDescription.setText(getResources().getString(R.string.desc_txt));
         } else {
+            isLoadingMore = false;
+            page--;
             searchAdapter.hideViewHolderFooter();
         }
     }
