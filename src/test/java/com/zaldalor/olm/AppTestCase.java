@@ -1,8 +1,13 @@
 package com.zaldalor.olm;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 import com.zaldalor.olm.wiring.RetrofitBuilder;
@@ -60,6 +65,21 @@ public abstract class AppTestCase {
             return real.apply(body);
         });
         return failed;
+    }
+
+    /**
+     * A list of ten rows a page whose page two fails: the user scrolls to the end, then up and down
+     * again, and page two arrives to make total rows and the footer.
+     */
+    protected void failedSecondPageComesOnTheNextScroll(Activity activity, RecyclerView list, int total) throws Exception {
+        idleUntil(() -> list.getChildCount() > 0);
+        list.scrollToPosition(10);
+        idleUntil(() -> activity.findViewById(R.id.footer).getVisibility() == View.GONE);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        idleUntil(() -> true);
+        list.scrollToPosition(10);
+        idleUntil(() -> list.getAdapter().getItemCount() == total);
     }
 
     /** Runs the main looper until the condition holds, for at most thirty seconds. */

@@ -82,24 +82,12 @@ public class DealsTest extends AppTestCase {
         assertEquals(DealsSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The list fails on page two, then the user scrolls up and down again and gets it. */
-    private void failedSecondPageComesOnTheNextScroll(Activity activity, RecyclerView list) throws Exception {
-        idleUntil(() -> list.getChildCount() > 0);
-        list.scrollToPosition(10);
-        idleUntil(() -> activity.findViewById(R.id.footer).getVisibility() == View.GONE);
-        assertEquals(11, list.getAdapter().getItemCount());
-        list.scrollToPosition(0);
-        idleUntil(() -> true);
-        list.scrollToPosition(10);
-        idleUntil(() -> list.getAdapter().getItemCount() == 16);
-    }
-
     @Test
     public void aFailedLaterPageIsAskedForAgain() throws Exception {
         for (boolean invalid : new boolean[] {true, false}) {
             failPageOnce("deal_list", 2, invalid);
             Activity activity = Robolectric.buildActivity(DealsListActivity.class).setup().get();
-            failedSecondPageComesOnTheNextScroll(activity, activity.findViewById(R.id.recycler_view_search_list));
+            failedSecondPageComesOnTheNextScroll(activity, activity.findViewById(R.id.recycler_view_search_list), 16);
         }
     }
 
@@ -113,7 +101,7 @@ public class DealsTest extends AppTestCase {
             Activity activity = Robolectric.buildActivity(DealsSearchActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.activity_search_business)).setText("deal");
             activity.findViewById(R.id.search_data).performClick();
-            failedSecondPageComesOnTheNextScroll(activity, activity.findViewById(R.id.recycler_view_searched_list));
+            failedSecondPageComesOnTheNextScroll(activity, activity.findViewById(R.id.recycler_view_searched_list), 16);
         }
     }
 

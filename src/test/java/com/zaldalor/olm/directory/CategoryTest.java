@@ -102,17 +102,11 @@ public class CategoryTest extends AppTestCase {
         AtomicBoolean invalid = failPageOnce("business_list", 2, true);
         AtomicBoolean down = failPageOnce("business_list", 2, false);
         for (AtomicBoolean failure : List.of(down, invalid)) {
-            Rows.layOut(list);
-            list.scrollToPosition(0);
-            Rows.layOut(list);
-            list.scrollToPosition(25);
+            Rows.scrollFromTop(list, 25);
             idleUntil(failure::get);
             idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
         }
-        Rows.layOut(list);
-        list.scrollToPosition(0);
-        Rows.layOut(list);
-        list.scrollToPosition(25);
+        Rows.scrollFromTop(list, 25);
         idleUntil(() -> ((BusinessListAdapter) list.getAdapter()).getData().size() == 30);
 
         BusinessDirectoryActivity none = open(BusinessDirectoryActivity.class, new Intent().putExtra("categoryId", "99"));

@@ -152,14 +152,6 @@ public class DirectoryTabTest extends AppTestCase {
         idleUntil(() -> rows().size() == 25);
     }
 
-    /** Scrolls from the top to the last row, so that the list reports a scroll even when it was already there. */
-    private void scrollToEnd() {
-        Rows.layOut(list);
-        list.scrollToPosition(0);
-        Rows.layOut(list);
-        list.scrollToPosition(rows().size());
-    }
-
     @Test
     public void aFailedPageIsAskedForAgainAndAPullPagesPastAnEarlierEnd() throws Exception {
         List<JsonObject> table = api.store.table("businesses");
@@ -171,17 +163,17 @@ public class DirectoryTabTest extends AppTestCase {
         AtomicBoolean invalid = failPageOnce("business_list", 2, true);
         AtomicBoolean down = failPageOnce("business_list", 2, false);
         for (AtomicBoolean failure : List.of(down, invalid)) {
-            scrollToEnd();
+            Rows.scrollFromTop(list, rows().size());
             idleUntil(failure::get);
             idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
         }
-        scrollToEnd(); // page 2 is empty: the list has ended
+        Rows.scrollFromTop(list, rows().size()); // page 2 is empty: the list has ended
         idleUntil(() -> list.findViewById(R.id.footer).getVisibility() == View.GONE);
 
         table.addAll(later);
         ((SwipeRefreshLayout.OnRefreshListener) host.getSupportFragmentManager().findFragmentById(R.id.frame)).onRefresh();
         idleUntil(() -> rows().size() == 25);
-        scrollToEnd();
+        Rows.scrollFromTop(list, rows().size());
         idleUntil(() -> rows().size() == 30);
     }
 

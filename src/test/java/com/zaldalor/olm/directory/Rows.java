@@ -31,6 +31,14 @@ final class Rows {
         list.layout(0, 0, 400, 800);
     }
 
+    /** Scrolls from the top to the position, so that the list reports a scroll even when it was already there. */
+    static void scrollFromTop(RecyclerView list, int position) {
+        layOut(list);
+        list.scrollToPosition(0);
+        layOut(list);
+        list.scrollToPosition(position);
+    }
+
     /** Taps the row showing the text. */
     static void tap(RecyclerView list, String text) {
         layOut(list);
