@@ -29,10 +29,10 @@ import com.zaldalor.olm.R;
 import com.zaldalor.olm.activity.BaseActivity;
 import com.zaldalor.olm.custom.NewWindowChromeClient;
 import com.zaldalor.olm.deals.callback.DealListener;
-import com.zaldalor.olm.deals.d.DealDetail;
-import com.zaldalor.olm.deals.d.DealIdRequest;
-import com.zaldalor.olm.deals.e.DealDetailRequester;
-import com.zaldalor.olm.deals.e.DealDetailRequesterImpl;
+import com.zaldalor.olm.deals.model.DealDetail;
+import com.zaldalor.olm.deals.model.DealIdRequest;
+import com.zaldalor.olm.deals.presenter.DealDetailRequester;
+import com.zaldalor.olm.deals.presenter.DealDetailRequesterImpl;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 

@@ -3,7 +3,7 @@ package com.zaldalor.olm.deals.callback;
 import app.base.BaseView;
 import app.error.ErrorResponse;
 import app.request.RequestType;
-import com.zaldalor.olm.deals.d.Deal;
+import com.zaldalor.olm.deals.model.Deal;
 import java.util.List;
 
 /**

@@ -1,8 +1,8 @@
-package com.zaldalor.olm.deals.e;
+package com.zaldalor.olm.deals.presenter;
 
 import com.zaldalor.olm.deals.callback.DealListListener;
-import com.zaldalor.olm.deals.d.DealsRequest;
-import com.zaldalor.olm.deals.d.DealsResponse;
+import com.zaldalor.olm.deals.model.DealsRequest;
+import com.zaldalor.olm.deals.model.DealsResponse;
 import com.zaldalor.olm.wiring.ApiService;
 import com.zaldalor.olm.wiring.OkHttpClientBuilder;
 import com.zaldalor.olm.wiring.RetrofitBuilder;

@@ -1,8 +1,8 @@
-package com.zaldalor.olm.deals.e;
+package com.zaldalor.olm.deals.presenter;
 
 import com.zaldalor.olm.deals.callback.DealListener;
-import com.zaldalor.olm.deals.d.DealDetailResponse;
-import com.zaldalor.olm.deals.d.DealIdRequest;
+import com.zaldalor.olm.deals.model.DealDetailResponse;
+import com.zaldalor.olm.deals.model.DealIdRequest;
 import com.zaldalor.olm.wiring.ApiService;
 import com.zaldalor.olm.wiring.OkHttpClientBuilder;
 import com.zaldalor.olm.wiring.RetrofitBuilder;

@@ -1,6 +1,6 @@
-package com.zaldalor.olm.deals.e;
+package com.zaldalor.olm.deals.presenter;
 
-import com.zaldalor.olm.deals.d.DealIdRequest;
+import com.zaldalor.olm.deals.model.DealIdRequest;
 
 import app.base.BasePresenter;
 

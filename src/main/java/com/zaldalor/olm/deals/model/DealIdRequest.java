@@ -1,4 +1,4 @@
-package com.zaldalor.olm.deals.d;
+package com.zaldalor.olm.deals.model;
 
 import com.google.gson.annotations.SerializedName;
 

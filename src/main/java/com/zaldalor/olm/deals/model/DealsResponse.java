@@ -1,23 +1,29 @@
-package com.zaldalor.olm.deals.d;
+package com.zaldalor.olm.deals.model;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Reply for the detail request. Here data is a single object, not a list, and status is checked
+ * Reply for the deals list. data holds the deals and is null when it is absent. status is checked
  * against OK.
  */
-public class DealDetailResponse implements Serializable {
+public class DealsResponse implements Serializable {
 
 
     @SerializedName("status")
     private String status;
+
     @SerializedName("message")
     private String message;
-    @SerializedName("data")
-    private DealDetail data;
 
+    @SerializedName("data")
+    private List<Deal> deals;
+
+    public List<Deal> getAllDealsResponseModelList() {
+        return deals;
+    }
 
     public String getMessage() {
         return message;
@@ -25,9 +31,5 @@ public class DealDetailResponse implements Serializable {
 
     public String getStatus() {
         return status;
-    }
-
-    public DealDetail getData() {
-        return data;
     }
 }

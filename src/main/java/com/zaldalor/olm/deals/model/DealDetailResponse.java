@@ -1,29 +1,23 @@
-package com.zaldalor.olm.deals.d;
+package com.zaldalor.olm.deals.model;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
- * Reply for the deals list. data holds the deals and is null when it is absent. status is checked
+ * Reply for the detail request. Here data is a single object, not a list, and status is checked
  * against OK.
  */
-public class DealsResponse implements Serializable {
+public class DealDetailResponse implements Serializable {
 
 
     @SerializedName("status")
     private String status;
-
     @SerializedName("message")
     private String message;
-
     @SerializedName("data")
-    private List<Deal> deals;
+    private DealDetail data;
 
-    public List<Deal> getAllDealsResponseModelList() {
-        return deals;
-    }
 
     public String getMessage() {
         return message;
@@ -31,5 +25,9 @@ public class DealsResponse implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    public DealDetail getData() {
+        return data;
     }
 }

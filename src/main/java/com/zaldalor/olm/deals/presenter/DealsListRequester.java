@@ -1,6 +1,6 @@
-package com.zaldalor.olm.deals.e;
+package com.zaldalor.olm.deals.presenter;
 
-import com.zaldalor.olm.deals.d.DealsRequest;
+import com.zaldalor.olm.deals.model.DealsRequest;
 
 import app.base.BasePresenter;
 

@@ -1,4 +1,4 @@
-package com.zaldalor.olm.deals.c;
+package com.zaldalor.olm.deals.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldalor.olm.R;
 import com.zaldalor.olm.deals.DealsDetailActivity;
-import com.zaldalor.olm.deals.d.Deal;
+import com.zaldalor.olm.deals.model.Deal;
 
 import java.util.ArrayList;
 import java.util.List;
