@@ -10,5 +10,5 @@ import com.zaldalor.olm.checkSweepsTake.model.CheckSweepsTakeResponse;
  */
 public interface CheckOrGetCallback extends BaseView
 {
-    void onCheckOrGetSuccess(CheckSweepsTakeResponse removeResponse, RequestType requestType);
+    void onCheckOrGetSuccess(CheckSweepsTakeResponse response, RequestType requestType);
 }

@@ -8,5 +8,5 @@ public interface SubmitCallback extends BaseView
     /**
      * Receives the parsed response once a card submit request succeeds.
      */
-    void onSubmitSuccess(SubmitCardResponse removeResponse);
+    void onSubmitSuccess(SubmitCardResponse response);
 }

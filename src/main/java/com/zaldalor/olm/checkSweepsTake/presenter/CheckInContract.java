@@ -7,5 +7,5 @@ public interface CheckInContract extends BasePresenter {
     /**
      * Sends a check-in. The request is kept so it can be resent after a login extension.
      */
-    void request(CheckInRequest loginRequest);
+    void request(CheckInRequest checkInRequest);
 }

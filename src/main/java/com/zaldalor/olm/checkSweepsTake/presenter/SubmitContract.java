@@ -7,5 +7,5 @@ public interface SubmitContract extends BasePresenter {
     /**
      * Submits the sweepstake card. It takes the same body type as the fetch.
      */
-    void request(SweepsTakeRequest loginRequest);
+    void request(SweepsTakeRequest sweepsTakeRequest);
 }

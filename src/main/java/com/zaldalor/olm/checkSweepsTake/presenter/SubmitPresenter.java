@@ -102,8 +102,8 @@ public class SubmitPresenter implements SubmitContract, Callback<SubmitCardRespo
     }
 
     @Override
-    public void request(SweepsTakeRequest loginRequest) {
-        this.sweepsTakeRequest = loginRequest;
+    public void request(SweepsTakeRequest sweepsTakeRequest) {
+        this.sweepsTakeRequest = sweepsTakeRequest;
         OkHttpClient okHttpClient = new OkHttpClientBuilder().build();
         RetrofitBuilder builder=new RetrofitBuilder();
         this.apiService = builder.build(okHttpClient).create(ApiService.class);

@@ -8,5 +8,5 @@ public interface SweepsTakeContract extends BasePresenter {
      * Loads a sweepstake and its merchants. Results reach the view tagged
      * GET_SWEEPS_TAKE_MERCHANT.
      */
-    void request(SweepsTakeRequest loginRequest);
+    void request(SweepsTakeRequest sweepsTakeRequest);
 }
