@@ -355,7 +355,7 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
         // Check-in mode while fewer than the required check-ins are done and no card is pending
         // ("true" as a string). Otherwise the button submits the card. The same test is repeated
         // in onClick and both must stay in step.
-        if (minCheckin > checkedInCount && (sweepsTakeResponse.getData().getHas_pending_card() == null || !sweepsTakeResponse.getData().getHas_pending_card().equals("true"))) {
+        if (minCheckin > checkedInCount && (sweepsTakeResponse.getData().getHasPendingCard() == null || !sweepsTakeResponse.getData().getHasPendingCard().equals("true"))) {
             checkInButton.setText(getString(R.string.check_in));
             detailText.setText(getString(R.string.checked_in_text, String.valueOf(checkedInCount), String.valueOf((minCheckin - checkedInCount) < 0 ? 0 : (minCheckin - checkedInCount))));
         } else {
@@ -390,7 +390,7 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
             case R.id.check_sweeps_take_check_in: {
                 // Same condition as in onCheckOrGetSuccess: scan and check in, or else submit the
                 // card.
-                if (minCheckin > checkedInCount && (sweepsTakeResponse.getData().getHas_pending_card() == null || !sweepsTakeResponse.getData().getHas_pending_card().equals("true")))
+                if (minCheckin > checkedInCount && (sweepsTakeResponse.getData().getHasPendingCard() == null || !sweepsTakeResponse.getData().getHasPendingCard().equals("true")))
                     checkLocationThenScan();
                 else
                     submitCheckIn();

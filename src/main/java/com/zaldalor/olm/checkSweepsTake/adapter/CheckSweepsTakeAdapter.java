@@ -54,7 +54,7 @@ public class CheckSweepsTakeAdapter extends RecyclerView.Adapter<CheckSweepsTake
         holder.brandNameView.setText(merchant.getBusinessName());
         // A check-in takes priority over the logo. Only the exact string "true" counts, so null,
         // "True" or "1" fall through.
-        if (merchant.isHasCheckedin() != null && merchant.isHasCheckedin().equals("true")){
+        if (merchant.getHasCheckedin() != null && merchant.getHasCheckedin().equals("true")){
             // Both views are set on every bind because recycled holders keep the visibility from
             // their previous row.
             holder.iconView.setVisibility(View.VISIBLE);

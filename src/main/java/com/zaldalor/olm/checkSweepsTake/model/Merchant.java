@@ -29,7 +29,7 @@ public class Merchant {
         return businessLogo;
     }
 
-    public String isHasCheckedin() {
+    public String getHasCheckedin() {
         return hasCheckedin;
     }
 

@@ -37,7 +37,7 @@ public class SweepsTake {
         return checkedinCount;
     }
 
-    public String getHas_pending_card() {
+    public String getHasPendingCard() {
         return hasPendingCard;
     }
 

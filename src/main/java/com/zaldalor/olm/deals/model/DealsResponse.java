@@ -21,7 +21,7 @@ public class DealsResponse implements Serializable {
     @SerializedName("data")
     private List<Deal> deals;
 
-    public List<Deal> getAllDealsResponseModelList() {
+    public List<Deal> getDeals() {
         return deals;
     }
 

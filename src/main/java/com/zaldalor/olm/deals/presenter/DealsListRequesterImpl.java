@@ -53,7 +53,7 @@ public class DealsListRequesterImpl implements DealsListRequester, Callback<Deal
             // Only a status of OK, in any letter case, counts as success. Any other status passes
             // the server's message on.
             if (response.body().getStatus().equalsIgnoreCase("OK")) {
-                presenter.onSuccess(response.body().getAllDealsResponseModelList());
+                presenter.onSuccess(response.body().getDeals());
             } else {
                 presenter
                         .onInvalidResponse(RequestType.GET_ALL_DEALS,
