@@ -149,16 +149,16 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Requests the current page for the current category. With no default location, both location
-     * ids go as null.
+     * Requests the current page for the current category. With no default location, both
+     * coordinates go as null.
      */
     private void loadClassifieds() {
         NetworkChecker networkChecker = new NetworkChecker(this);
         if (networkChecker.isNetworkAvailable()) {
-            String municipalityId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null;
-            String abcId = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null;
+            String longitude = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().longitude) : null;
+            String latitude = globalState.getDefaultLocation() != null ? String.valueOf(globalState.getDefaultLocation().latitude) : null;
 
-            SearchRequest request = new SearchRequest(null, null, categoryId, page, pageSize, municipalityId, abcId);
+            SearchRequest request = new SearchRequest(null, null, categoryId, page, pageSize, longitude, latitude);
             classifiedsPresenter.request(request);
 
         } else {

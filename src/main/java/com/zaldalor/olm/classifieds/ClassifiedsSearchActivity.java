@@ -356,7 +356,7 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
         if (networkChecker.isNetworkAvailable()) {
             SearchRequest request;
             // The raw input text is sent as typed, with no trimming, along with page, pageSize and
-            // the default location ids, or null when there is no default location. It is read
+            // the default location's coordinates, or null when there is none. It is read
             // only for the first page, so later pages keep the search's text.
             if (newSearch) query = searchInput.getText().toString();
             request = new SearchRequest(query, null, null,
