@@ -376,8 +376,8 @@ public class DealsListActivity extends BaseActivity implements
                 onBackPressed();
                 break;
             case R.id.action_search:
-                final Intent intent2 = new Intent(this, DealsSearchActivity.class);
-                startActivity(intent2);
+                final Intent intent = new Intent(this, DealsSearchActivity.class);
+                startActivity(intent);
                 break;
         }
         return super.onOptionsItemSelected(item);

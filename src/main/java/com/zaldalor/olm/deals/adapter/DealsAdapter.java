@@ -96,14 +96,14 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof DealViewHolder) {
-            Deal homeData = this.deals.get(position);
+            Deal deal = this.deals.get(position);
             DealViewHolder dealViewHolder = ((DealViewHolder) holder);
 
-            dealViewHolder.nameView.setText(homeData.getDealName());
+            dealViewHolder.nameView.setText(deal.getDealName());
 
 
             // The deal image name is appended to a fixed upload path.
-            RequestCreator requestCreator = Picasso.get().load("https://www.dealsapp.example/business/uploads/" + homeData.getDealImage());
+            RequestCreator requestCreator = Picasso.get().load("https://www.dealsapp.example/business/uploads/" + deal.getDealImage());
             // fit() waits until the view is measured and then scales the image to it. into() also
             // cancels an older load on a recycled view.
             requestCreator.fit();

@@ -88,10 +88,10 @@ public class SearchDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (holder instanceof SearchDetailViewHolder) {
 
-            Deal homeData = this.deals.get(position);
+            Deal deal = this.deals.get(position);
             SearchDetailViewHolder searchDetailViewHolder = ((SearchDetailViewHolder) holder);
 
-            searchDetailViewHolder.nameView.setText(homeData.getDealName());
+            searchDetailViewHolder.nameView.setText(deal.getDealName());
 
         }
     }

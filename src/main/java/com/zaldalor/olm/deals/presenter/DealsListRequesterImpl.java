@@ -21,13 +21,13 @@ import retrofit2.Response;
  */
 public class DealsListRequesterImpl implements DealsListRequester, Callback<DealsResponse> {
 
-    DealListListener presenter;
+    DealListListener listener;
     Call<DealsResponse> call;
     ApiService service;
 
 
-    public DealsListRequesterImpl(DealListListener presenter) {
-        this.presenter = presenter;
+    public DealsListRequesterImpl(DealListListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -35,8 +35,8 @@ public class DealsListRequesterImpl implements DealsListRequester, Callback<Deal
 
         // Also reached when onScreenPause cancels the call, because Retrofit reports a canceled
         // call as a failure.
-        presenter.dismissProgress(RequestType.GET_ALL_DEALS);
-        presenter
+        listener.dismissProgress(RequestType.GET_ALL_DEALS);
+        listener
                 .onServerNetworkIssue(
                         RequestType.GET_ALL_DEALS,
                         new ErrorResponse("Oops! There seems to be some issue in the server/network",
@@ -48,21 +48,21 @@ public class DealsListRequesterImpl implements DealsListRequester, Callback<Deal
     @Override
     public void onResponse(Call<DealsResponse> call, Response<DealsResponse> response) {
         // Progress is dismissed first, whatever the outcome.
-        presenter.dismissProgress(RequestType.GET_ALL_DEALS);
+        listener.dismissProgress(RequestType.GET_ALL_DEALS);
         if (response.isSuccessful() && response.body() != null) {
             // Only a status of OK, in any letter case, counts as success. Any other status passes
             // the server's message on.
             if (response.body().getStatus().equalsIgnoreCase("OK")) {
-                presenter.onSuccess(response.body().getDeals());
+                listener.onSuccess(response.body().getDeals());
             } else {
-                presenter
+                listener
                         .onInvalidResponse(RequestType.GET_ALL_DEALS,
                                 new ErrorResponse(response.body().getMessage(),
                                         "Oops! There seems to be some issue in the server/network"));
             }
 
         } else {
-            presenter
+            listener
                     .onServerNetworkIssue(RequestType.GET_ALL_DEALS,
                             new ErrorResponse("Oops! There seems to be some issue in the server/network",
                                     "Oops! There seems to be some issue in the server/network"));
@@ -92,6 +92,6 @@ public class DealsListRequesterImpl implements DealsListRequester, Callback<Deal
 
         // On Android, Retrofit delivers callbacks on the main thread. When this is called from
         // there, showProgress always runs before dismissProgress.
-        presenter.showProgress(RequestType.GET_ALL_DEALS);
+        listener.showProgress(RequestType.GET_ALL_DEALS);
     }
 }
