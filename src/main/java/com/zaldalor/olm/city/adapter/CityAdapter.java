@@ -67,9 +67,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof SearchCityViewHolder) {
-            City city = cities.get(i);
+            City city = cities.get(position);
             // Blank or null parts are skipped: "Pune", "MH", "IN" gives "Pune, MH, IN", and with
             // no state it gives "Pune, IN". The country code is appended unchecked, so a null one
             // prints as "null".
@@ -93,9 +93,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (i == 1) {
+        if (viewType == 1) {
             View view = inflater.inflate(R.layout.search_city_list_item, viewGroup, false);
             viewHolder = new SearchCityViewHolder(view);
         } else {

@@ -42,8 +42,8 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
     }
 
     @Override
-    public void onBindViewHolder(CityViewHolder cityViewHolder, int i) {
-        City city = cities.get(i);
+    public void onBindViewHolder(CityViewHolder cityViewHolder, int position) {
+        City city = cities.get(position);
         // Unlike CityAdapter, the name sits on its own line: "Pune\nMH, IN". Without a name this
         // gives "MH, IN", and a null country code prints as "null".
         String cityFullName = "";
@@ -67,7 +67,7 @@ public class CityListAdapter extends RecyclerView.Adapter<CityListAdapter.CityVi
     }
 
     @Override
-    public CityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public CityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.city_list_item, viewGroup, false);
         return new CityViewHolder(view);
     }
