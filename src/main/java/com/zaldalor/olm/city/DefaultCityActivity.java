@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -185,7 +186,7 @@ public class DefaultCityActivity extends BaseActivity implements View.OnClickLis
 
         // Not cancelable, so the user must choose Settings or Cancel.
         builder.setCancelable(false);
-        builder.setPositiveButton("Settings", (dialogInterface, i) -> startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 10011));
+        builder.setPositiveButton("Settings", (dialogInterface, i) -> startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10011));
         builder.setNegativeButton("Cancel", (dialogInterface, i) -> {
             dialogInterface.cancel();
 
