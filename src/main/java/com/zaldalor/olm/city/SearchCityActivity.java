@@ -57,7 +57,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     private PopularCityRequester cityPresenter;
 
     /**
-     * Pages start at 1. The % 10 check in onScroll assumes pageSize stays 10.
+     * Pages start at 1.
      */
     private int page = 1, pageSize = 10;
     /**
@@ -294,7 +294,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         // Load the next page once the end of the list is reached and the last page was full
-        if (!loadingMore && !reachedEnd && cities.size() % 10 == 0 && !firstLoad) {
+        if (!loadingMore && !reachedEnd && cities.size() % pageSize == 0 && !firstLoad) {
             // This triggers when the last item is on screen. For example, with 6 children visible
             // from position 4 and 10 items, 6 + 4 >= 10.
             if ((visibleCount + firstVisiblePosition) >= totalCount) {

@@ -67,8 +67,7 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
     private List<ClassifiedItem> items = new ArrayList<>();
     private LinearLayout bottomView;
     /**
-     * Pages are 1-based, and each request asks for pageSize (10) rows. onScroll hard-codes the
-     * same 10.
+     * Pages are 1-based, and each request asks for pageSize (10) rows.
      */
     private int page = 1;
     private int pageSize = 10;
@@ -299,7 +298,7 @@ public class ClassifiedsListActivity extends BaseActivity implements View.OnClic
         if (!loadingMore && !endReached) {
             // items holds only the most recently received page (see onSuccess). A full page of 10
             // means more may follow; 7 rows means that was the last page.
-            if (items.size() % 10 == 0 &&
+            if (items.size() % pageSize == 0 &&
                     !firstLoad && (visibleCount + firstVisiblePosition) >= totalCount) {
                 NetworkChecker networkChecker = new NetworkChecker(this);
                 if (networkChecker.isNetworkAvailable()) {

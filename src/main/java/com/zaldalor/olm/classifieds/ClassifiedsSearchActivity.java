@@ -263,7 +263,7 @@ public class ClassifiedsSearchActivity extends BaseActivity implements
         if (!loadingMore && !endReached) {
             // A full page of 10 means more may follow. The end test matches the list screen:
             // visible rows plus first visible position reaching the item count.
-            if (results.size() % 10 == 0 &&
+            if (results.size() % pageSize == 0 &&
                     !newSearch && (visibleCount + firstVisiblePosition) >= totalCount) {
                 NetworkChecker networkChecker = new NetworkChecker(this);
                 if (networkChecker.isNetworkAvailable()) {

@@ -311,7 +311,7 @@ public class DealsSearchActivity extends BaseActivity implements View.OnClickLis
         totalCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // Request the next page once the end of the list is reached and the last page was full
-        if ((!isLoadingMore) && (!reachedEnd) && (items.size() % 10 == 0) && (!firstLoad) && (visibleCount + firstVisiblePosition >= totalCount)) {
+        if ((!isLoadingMore) && (!reachedEnd) && (items.size() % pageSize == 0) && (!firstLoad) && (visibleCount + firstVisiblePosition >= totalCount)) {
             if (new NetworkChecker(this).isNetworkAvailable()) {
                 page++;
                 isLoadingMore = true;
