@@ -421,8 +421,8 @@ public class CheckSweepsTakeActivity extends BaseActivity implements CheckOrGetC
     @Override
     public void onPause() {
         super.onPause();
-        // Presenters are told about the pause so their pending responses are handled while the
-        // screen is paused.
+        // The load and check-in presenters are told about the pause so they cancel their pending
+        // calls.
         sweepsTakePresenter.onScreenPause();
         checkInPresenter.onScreenPause();
         locationHelper.removeLocation();
