@@ -6,7 +6,7 @@ import app.auth.extender.DefaultLoginExtender;
 import app.auth.request.ExtendLoginRequest;
 import app.request.RequestType;
 import com.zaldalor.olm.custom.GlobalState;
-import com.zaldalor.olm.home.callback2.LocationCallback;
+import com.zaldalor.olm.home.view.LocationCallback;
 import com.zaldalor.olm.home.model.ChangeLocationRequest;
 import com.zaldalor.olm.home.model.ChangeLocationResponse;
 import com.zaldalor.olm.login.model.UserInfo;

@@ -7,7 +7,7 @@ import app.auth.request.ExtendLoginRequest;
 import app.error.ErrorResponse;
 import app.request.RequestType;
 import com.zaldalor.olm.custom.GlobalState;
-import com.zaldalor.olm.home.callback2.ResponseCallback;
+import com.zaldalor.olm.home.view.ResponseCallback;
 import com.zaldalor.olm.home.model.ChangeLocationRequest;
 import com.zaldalor.olm.home.model.HomeResponse;
 import com.zaldalor.olm.login.model.UserInfo;

@@ -1,4 +1,4 @@
-package com.zaldalor.olm.home.callback2;
+package com.zaldalor.olm.home.view;
 
 import app.base.BaseView;
 import app.error.ErrorResponse;
