@@ -1,10 +1,10 @@
 package com.zaldalor.olm.home.callback;
 
 /**
- * Click callbacks for a business item, given by position, and for the view-more entry.
+ * Click callbacks for a business item, given by its id, and for the view-more entry.
  */
 public interface BusinessListener {
 
-    void onBusinessSelected(int position);
+    void onBusinessSelected(int businessId);
     void onBusinessViewMoreSelected();
 }

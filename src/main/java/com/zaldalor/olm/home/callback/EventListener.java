@@ -1,9 +1,9 @@
 package com.zaldalor.olm.home.callback;
 
 /**
- * Called with the position of the selected event item.
+ * Called with the id of the selected event item.
  */
 public interface EventListener {
 
-    void onEventCallBack(int position);
+    void onEventCallBack(int eventId);
 }
