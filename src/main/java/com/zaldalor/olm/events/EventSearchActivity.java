@@ -264,7 +264,7 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onScroll(int lastVisibleItem, int totalItemCount) {
+    public void onScroll(int dx, int dy) {
 
         visibleCount = layoutManager.getChildCount();
         totalCount = layoutManager.getItemCount();
@@ -314,17 +314,17 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
      * Handles both the first page of a new search and later pages that are appended.
      */
     @Override
-    public void onSuccess(List<EventSummary> allBusinessDetailsResponse) {
-        events = allBusinessDetailsResponse;
+    public void onSuccess(List<EventSummary> results) {
+        events = results;
         searchEditText.clearFocus();
         if (isNewSearch) {
 
             recyclerView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
-            if (!allBusinessDetailsResponse.isEmpty()) {
+            if (!results.isEmpty()) {
                 // The adapter keeps this list object, so later pages appended through getData()
                 // grow it.
-                searchAdapter = new SearchResultAdapter(this, allBusinessDetailsResponse);
+                searchAdapter = new SearchResultAdapter(this, results);
                 recyclerView.setAdapter(searchAdapter);
                 searchAdapter.notifyDataSetChanged();
 
@@ -340,8 +340,8 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
             isNewSearch = false;
         } else {
             // An empty later page sets reachedEnd, which stops onScroll from requesting more.
-            if (!allBusinessDetailsResponse.isEmpty()) {
-                searchAdapter.getData().addAll(allBusinessDetailsResponse);
+            if (!results.isEmpty()) {
+                searchAdapter.getData().addAll(results);
                 searchAdapter.notifyDataSetChanged();
 
             } else reachedEnd = true;
