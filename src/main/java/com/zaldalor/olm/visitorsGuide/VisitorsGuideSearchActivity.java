@@ -143,7 +143,7 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void afterTextChanged(Editable arg0) { }
+			public void afterTextChanged(Editable s) { }
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -333,11 +333,11 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 	}
 
 	private void hideKeyboard() {
-		InputMethodManager close = (InputMethodManager)
+		InputMethodManager imm = (InputMethodManager)
 				getSystemService(Context.INPUT_METHOD_SERVICE);
 		// There may be no focused view, for example after clearFocus.
-		if (getCurrentFocus() != null && close != null) {
-			close.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		if (getCurrentFocus() != null && imm != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
 	}
 
@@ -354,10 +354,10 @@ public class VisitorsGuideSearchActivity extends BaseActivity implements View.On
 	}
 
 	private void showKeyboard() {
-		InputMethodManager showKeyboard = (InputMethodManager)
+		InputMethodManager imm = (InputMethodManager)
 				getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (showKeyboard != null) {
-			showKeyboard.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
+		if (imm != null) {
+			imm.showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 }

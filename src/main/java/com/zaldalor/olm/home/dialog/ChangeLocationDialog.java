@@ -32,11 +32,11 @@ public class ChangeLocationDialog extends ContextWrapper {
         // Back presses and outside taps cannot dismiss it, so it closes only through a button, and
         // each button calls its listener method.
         builder.setCancelable(false);
-        builder.setPositiveButton("Yes", (dialog, arg1) -> {
+        builder.setPositiveButton("Yes", (dialog, which) -> {
             listener.onFetchNewData();
             dialog.cancel();
         });
-        builder.setNegativeButton("Cancel", (dialog, arg1) -> {
+        builder.setNegativeButton("Cancel", (dialog, which) -> {
             listener.onFetchOldData();
             dialog.cancel();
         });
