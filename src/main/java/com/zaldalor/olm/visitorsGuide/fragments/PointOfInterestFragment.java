@@ -171,8 +171,7 @@ public class PointOfInterestFragment extends Fragment implements VisitorsGuideVi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_visitors_guide_list, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_visitors_guide_list, container, false);
     }
 
     @Override
