@@ -2,6 +2,7 @@ package com.zaldalor.olm.events;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -114,8 +115,8 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
         eventDate=findViewById(R.id.event_detail_date);
         descriptionWebView=findViewById(R.id.event_detail_description);
 
-        // Colour 0 is fully transparent, so the layout background shows through the HTML.
-        descriptionWebView.setBackgroundColor(0);
+        // A transparent background lets the layout background show through the HTML.
+        descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
         descriptionWebView.setWebChromeClient(new NewWindowChromeClient(this));
 
         seeMoreWebView=findViewById(R.id.see_more_view);
@@ -125,8 +126,8 @@ public class EventDetailActivity extends BaseActivity implements EventByIdView, 
 
         seeMoreWebView.setWebChromeClient(new NewWindowChromeClient(this));
         descriptionWebView.setWebChromeClient(new NewWindowChromeClient(this));
-        seeMoreWebView.setBackgroundColor(0);
-        descriptionWebView.setBackgroundColor(0);
+        seeMoreWebView.setBackgroundColor(Color.TRANSPARENT);
+        descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 
         seeMoreIcon=findViewById(R.id.event_detail_see_more_icon);
         seeMoreIcon.setOnClickListener(this);

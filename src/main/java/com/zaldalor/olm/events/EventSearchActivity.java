@@ -270,7 +270,7 @@ public class EventSearchActivity extends BaseActivity implements View.OnClickLis
         totalCount = layoutManager.getItemCount();
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // load the next page once the end of a full page is reached
-        if (!isLoadingMore && !reachedEnd && events.size() % 10 == 0 && !isNewSearch) {
+        if (!isLoadingMore && !reachedEnd && events.size() % pageSize == 0 && !isNewSearch) {
             // Fires once the last row, footer included, is on screen. Example: 10 results plus the
             // footer give totalCount 11, and first visible 4 with 7 children gives 11 >= 11.
             if ((visibleCount + firstVisiblePosition) >= totalCount) {

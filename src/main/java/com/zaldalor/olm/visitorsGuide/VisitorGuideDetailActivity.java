@@ -1,6 +1,7 @@
 package com.zaldalor.olm.visitorsGuide;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -76,7 +77,7 @@ public class VisitorGuideDetailActivity extends BaseActivity implements Visitors
         description = findViewById(R.id.visitor_guide_detail_description);
         new WebViewHelper().setWebViewSettings(description);
         description.setWebChromeClient(new NewWindowChromeClient(this));
-        description.setBackgroundColor(0);
+        description.setBackgroundColor(Color.TRANSPARENT);
 
         visitorGuideId = getIntent().getIntExtra("visitorGuideId", 0);
         loadVisitorGuide();
