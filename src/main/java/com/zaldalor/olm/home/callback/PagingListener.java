@@ -1,7 +1,8 @@
 package com.zaldalor.olm.home.callback;
 
 /**
- * Callbacks asking the host to load newer or older pages of data.
+ * Answers of the change-location dialog: load data for the newly found location, or for the
+ * saved one.
  */
 public interface PagingListener {
 
