@@ -42,8 +42,8 @@ import com.zaldalor.olm.home.callback.BusinessListener;
 import com.zaldalor.olm.home.callback.DealListener;
 import com.zaldalor.olm.home.callback.EventListener;
 import com.zaldalor.olm.home.callback.PagingListener;
-import com.zaldalor.olm.home.callback2.ResponseCallback;
-import com.zaldalor.olm.home.callback2.LocationCallback;
+import com.zaldalor.olm.home.view.ResponseCallback;
+import com.zaldalor.olm.home.view.LocationCallback;
 import com.zaldalor.olm.home.model.BannerModel;
 import com.zaldalor.olm.home.model.ChangeLocationRequest;
 import com.zaldalor.olm.home.model.ChangeLocationResponse;
@@ -544,12 +544,12 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
       }
     });
 
