@@ -115,10 +115,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     private boolean isProgressPending = true;
 
     /**
-     * Despite the name, true means the map is showing and the list is hidden; the toggle in
+     * True means the map is showing and the list is hidden; the toggle in
      * onClick flips it, and onSuccess picks the visible view from it.
      */
-    private boolean isListMode = true;
+    private boolean isMapMode = true;
 
     /**
      * The check is only for the package being present; NameNotFoundException means it is absent.
@@ -281,7 +281,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_business_directory_fab_view_list_map:
-                if (!isListMode) {
+                if (!isMapMode) {
                     mapView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
 
@@ -298,7 +298,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
                     swipeRefreshLayout.setEnabled(false);
                     mapToggleButton.setImageResource(R.drawable.ic_view_list);
-                    isListMode = true;
+                    isMapMode = true;
                 } else {
                     // Records the row count the map was built from before leaving it.
                     if (adapter != null) {
@@ -309,7 +309,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                     swipeRefreshLayout.setEnabled(true);
                     mapView.setVisibility(View.GONE);
                     mapToggleButton.setImageResource(R.drawable.ic_map);
-                    isListMode = false;
+                    isMapMode = false;
                 }
                 break;
             case R.id.common_retry_button:
@@ -521,9 +521,9 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
-                // First results open on the map when isListMode is true, with pull-to-refresh off
+                // First results open on the map when isMapMode is true, with pull-to-refresh off
                 // since the list is hidden.
-                if (isListMode) {
+                if (isMapMode) {
                     swipeRefreshLayout.setEnabled(false);
                     mapView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);

@@ -108,7 +108,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
     private LocationTracker locationHelper;
     private Location currentLocation;
     private boolean shouldShowProgress= true;
-    private boolean isListMode = true;
+    private boolean isMapMode = true;
 
     public static BusinessDirectoryFragment newInstance() {
         Bundle args = new Bundle();
@@ -402,7 +402,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                 requestLocation();
                 break;
             case R.id.fab_view_list_map:
-                if(!isListMode){
+                if(!isMapMode){
                     mapView.setVisibility(View.VISIBLE);
                     searchRecyclerView.setVisibility(View.GONE);
                     if(googleMap!=null) {
@@ -416,7 +416,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                     }
                     swipeRefresh.setEnabled(false);
                     viewListMapButton.setImageResource(R.drawable.ic_view_list);
-                    isListMode = true;
+                    isMapMode = true;
                 }else {
                     // Records the count shown on the map before switching to the list, for
                     // comparison when switching back.
@@ -426,7 +426,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                     swipeRefresh.setEnabled(true);
                     mapView.setVisibility(View.GONE);
                     viewListMapButton.setImageResource(R.drawable.ic_map);
-                    isListMode = false;
+                    isMapMode = false;
                 }
                 break;
         }
@@ -660,9 +660,9 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                 searchAdapter = new BusinessListAdapter(activity, businessList);
                 searchRecyclerView.setAdapter(searchAdapter);
                 searchAdapter.notifyDataSetChanged();
-                // isListMode true means the map is shown and the list hidden; the fab handler
+                // isMapMode true means the map is shown and the list hidden; the fab handler
                 // keeps this same meaning.
-                if(isListMode) {
+                if(isMapMode) {
                     swipeRefresh.setEnabled(false);
                     mapView.setVisibility(View.VISIBLE);
                     searchRecyclerView.setVisibility(View.GONE);
