@@ -516,11 +516,11 @@ public class BusinessDetailActivity extends BaseActivity implements SearchItemCa
             Toast.makeText(this, "Direction not available", Toast.LENGTH_SHORT).show();
         } else {
             // Latitude and longitude must be numeric strings for parseDouble.
-            LatLng gmmIntentUri = new LatLng(Double.parseDouble(business.getLatitude()), Double.parseDouble(business.getLongitude()));
+            LatLng destination = new LatLng(Double.parseDouble(business.getLatitude()), Double.parseDouble(business.getLongitude()));
             // Locale.ENGLISH keeps '.' as the decimal mark, so 12.5 becomes "12.500000" and not
             // "12,500000".
             String geoUri = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%f,%f (%s)",
-                    gmmIntentUri.latitude, gmmIntentUri.longitude, business.getBusinessName());
+                    destination.latitude, destination.longitude, business.getBusinessName());
             Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
             // Restricted to the Google Maps app; if it is not installed, the tap does nothing.
             mapIntent.setPackage("com.google.android.apps.maps");

@@ -346,10 +346,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        BusinessSummary b = markerBusinessMap.get(marker);
+        BusinessSummary businessSummary = markerBusinessMap.get(marker);
         Intent intent = new Intent(this, BusinessDetailActivity.class);
-        if (b != null) {
-            intent.putExtra("business_id", b.getBusinessId());
+        if (businessSummary != null) {
+            intent.putExtra("business_id", businessSummary.getBusinessId());
         }
         startActivity(intent);
     }
@@ -446,7 +446,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScroll(int lastX, int lastY) {
+    public void onScroll(int dx, int dy) {
 
         // Pull-to-refresh is allowed only when the top row is fully visible, so scrolling up
         // through the list doesn't trigger a reload.
@@ -575,7 +575,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
                 // Latitude and longitude arrive as strings; a null or non-numeric value makes
                 // parseDouble throw.
-                final Marker m = map.addMarker(new MarkerOptions()
+                final Marker marker = map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
                         .position(new LatLng(Double.parseDouble(adapter.getData().get(i).getLatitude()),
                                 Double.parseDouble(adapter.getData().get(i).getLongitude())))
@@ -584,10 +584,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                 );
 
                 // The tag is the row's index in the adapter data at the time the marker was added.
-                m.setTag(i);
-                markerBusinessMap.put(m, adapter.getData().get(i));
+                marker.setTag(i);
+                markerBusinessMap.put(marker, adapter.getData().get(i));
 
-                builder.include(m.getPosition());
+                builder.include(marker.getPosition());
             }
 
             // pan and zoom to show all markers

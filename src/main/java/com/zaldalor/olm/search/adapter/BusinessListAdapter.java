@@ -90,14 +90,14 @@ public class BusinessListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.initialsText.setVisibility(View.VISIBLE);
                 // For example, "Blue Sky Cafe" gives "BSC". Empty pieces from repeated spaces are
                 // skipped.
-                String[] param = businessSummary.getBusinessName().split(" ");
-                String initial = "";
-                for (String s : param) {
+                String[] words = businessSummary.getBusinessName().split(" ");
+                String initials = "";
+                for (String s : words) {
                     if (s != null && s.length() > 0) {
-                        initial += s.substring(0, 1);
+                        initials += s.substring(0, 1);
                     }
                 }
-                viewHolder.initialsText.setText(initial);
+                viewHolder.initialsText.setText(initials);
             }
         }
     }

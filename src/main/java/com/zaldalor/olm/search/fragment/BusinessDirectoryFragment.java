@@ -326,12 +326,12 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
 
         // Request code 10011 brings the user back to onActivityResult, which retries
         // requestLocation.
-        builder.setPositiveButton("Settings", (paramDialogInterface, paramInt) -> {
+        builder.setPositiveButton("Settings", (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10011);
         });
         // Cancelling leaves currentLocation unset, so the search keeps using the default location.
-        builder.setNegativeButton("Cancel", (paramDialogInterface, paramInt) -> {
-            paramDialogInterface.cancel();
+        builder.setNegativeButton("Cancel", (dialog, which) -> {
+            dialog.cancel();
             Toast.makeText(activity, "Your current location is not available", Toast.LENGTH_SHORT).show();
         });
 

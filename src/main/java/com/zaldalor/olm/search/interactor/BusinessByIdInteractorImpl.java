@@ -73,10 +73,10 @@ public class BusinessByIdInteractorImpl implements BusinessByIdInteractor, Callb
                 view.onSuccess(response.body().getData());
             } else if (response.body().getStatus().equalsIgnoreCase("AUTH_FAIL")) {
                 // Session expired: extend the login, then retry from onExtendLoginSuccess
-                LoginExtender extendLoginInteractor = new DefaultLoginExtender(this);
+                LoginExtender loginExtender = new DefaultLoginExtender(this);
                 // The extension uses the credentials in GlobalState, not the ones in the request.
-                UserInfo extraData = GlobalState.instance.getUserInfo();
-                extendLoginInteractor.extendLogin(new ExtendLoginRequest(extraData.getAuthKey(), extraData.getContactId()));
+                UserInfo userInfo = GlobalState.instance.getUserInfo();
+                loginExtender.extendLogin(new ExtendLoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
             } else {
                 view.dismissProgress(RequestType.GET_BUSINESS_BY_ID);
                 view.onInvalidResponse(RequestType.GET_BUSINESS_BY_ID, new ErrorResponse(response.body().getMessage(), "Oops! There seems to be some issue in the server/network"));

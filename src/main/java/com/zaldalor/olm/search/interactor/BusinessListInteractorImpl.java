@@ -69,11 +69,11 @@ public class BusinessListInteractorImpl implements BusinessListInteractor, Callb
                 view.onSuccess(response.body().getData());
             } else if (response.body().getStatus().equalsIgnoreCase("AUTH_FAIL") && searchRequest.getAuth_key() != null) {
                 // Session expired: extend the login, then retry from onExtendLoginSuccess
-                LoginExtender extendLoginInteractor = new DefaultLoginExtender(this);
+                LoginExtender loginExtender = new DefaultLoginExtender(this);
                 // The extension uses the credentials in GlobalState, and the key in searchRequest
                 // only decides whether to try.
-                UserInfo extraData = GlobalState.instance.getUserInfo();
-                extendLoginInteractor.extendLogin(new ExtendLoginRequest(extraData.getAuthKey(), extraData.getContactId()));
+                UserInfo userInfo = GlobalState.instance.getUserInfo();
+                loginExtender.extendLogin(new ExtendLoginRequest(userInfo.getAuthKey(), userInfo.getContactId()));
             } else {
                 view.dismissProgress(RequestType.GET_ALL_BUSINESS);
                 view.onInvalidResponse(RequestType.GET_ALL_BUSINESS, new ErrorResponse(response.body().getMessage(), "Oops! There seems to be some issue in the server/network"));
