@@ -101,25 +101,25 @@ public class MainActivity extends BaseActivity implements MenuCallback {
 
     @Override
     public void onBackPressed() {
-        Long t = System.currentTimeMillis();
+        Long now = System.currentTimeMillis();
         // lastBackPressTime starts at 0, so the first press always shows the toast and exitToast
         // is set before the else branch can run. A second press within 4 seconds exits.
-        if (t - lastBackPressTime > 4000) {
+        if (now - lastBackPressTime > 4000) {
             exitToast = Toast.makeText(getBaseContext(), "Press back again to exit",
                     Toast.LENGTH_LONG);
             exitToast.show();
-            lastBackPressTime = t;
+            lastBackPressTime = now;
         } else {
             exitToast.cancel();
             finish();
         }
     }
 
-    public void setFragment(Fragment fragmentClass) {
+    public void setFragment(Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // The fragment is tagged with currentTag, so callers set currentTag before calling this.
-        ft.replace(R.id.frame, fragmentClass, currentTag);
+        ft.replace(R.id.frame, fragment, currentTag);
         ft.commit();
     }
 }

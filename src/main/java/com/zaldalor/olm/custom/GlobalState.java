@@ -97,12 +97,12 @@ public class GlobalState extends MultiDexApplication {
     }
 
     /**
-     * When flag is true the location is stored as JSON. When it is false the key is removed, so
+     * When save is true the location is stored as JSON. When it is false the key is removed, so
      * getDefaultLocation returns null again.
      */
-    public void saveDefaultLocation(LatLng latLng, boolean flag){
+    public void saveDefaultLocation(LatLng latLng, boolean save){
 
-        if(flag){
+        if(save){
 
             String json = new Gson().toJson(latLng);
             defaultLocationEditor.putString("defaultLocation", json);

@@ -176,8 +176,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // The user info is stored in JSON form before the activity finishes with RESULT_OK.
         GlobalState.instance.setValidUserInfo(gson.toJson(data.getUserInfo()), 1);
 
-        Intent i = new Intent();
-        setResult(RESULT_OK, i);
+        Intent intent = new Intent();
+        setResult(RESULT_OK, intent);
         finish();
     }
 

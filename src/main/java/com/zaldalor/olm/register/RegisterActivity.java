@@ -180,8 +180,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(RegisterResponse objResponse) {
-        UserInfo userInfo = objResponse.getUserInfo();
+    public void onSuccess(RegisterResponse response) {
+        UserInfo userInfo = response.getUserInfo();
         // Stores the returned user as JSON together with the flag value 1. No Intent data is sent
         // back; the caller only sees RESULT_OK.
         GlobalState.instance.setValidUserInfo(new Gson().toJson(userInfo), 1);
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Checking connectivity first means an offline user gets a toast instead of field errors.
         if (networkChecker.isNetworkAvailable()) {
 
-            RegisterRequest objRequest = new RegisterRequest(
+            RegisterRequest registerRequest = new RegisterRequest(
                     emailEditText.getText().toString(),
                     passwordEditText.getText().toString(),
                     postalEditText.getText().toString(),
@@ -209,9 +209,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             RegisterValidator registerValidator = new RegisterValidator(this);
             // The confirm password is not part of the request, so it is passed separately and only
             // compared here.
-            boolean validatedRegisterRequest = registerValidator.requestValidation(objRequest, confirmPasswordEditText.getText().toString());
+            boolean validatedRegisterRequest = registerValidator.requestValidation(registerRequest, confirmPasswordEditText.getText().toString());
             if (validatedRegisterRequest) {
-                registerPresenter.registerContact(objRequest);
+                registerPresenter.registerContact(registerRequest);
             }
         } else {
             Toast.makeText(this, "Oops! Your internet connection seems to be offline", Toast.LENGTH_SHORT).show();

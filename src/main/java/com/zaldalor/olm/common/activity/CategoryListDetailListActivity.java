@@ -189,23 +189,23 @@ public class CategoryListDetailListActivity extends BaseActivity implements Busi
         } else {
             if(getIntent().hasExtra("from")) {
                 String fromValue = getIntent().getStringExtra("from");
-                Intent from = null;
+                Intent sectionIntent = null;
                 // A missing, empty or unrecognised "from" value leaves the intent null, so nothing
                 // is started.
                 if(fromValue != null && !fromValue.isEmpty()) {
                     switch(fromValue) {
-                        case "Business Directory": from = new Intent(this, BusinessDirectoryActivity.class); break;
+                        case "Business Directory": sectionIntent = new Intent(this, BusinessDirectoryActivity.class); break;
                         // Every section except the business directory is told to hide its footer
                         // and search.
-                        case "Classifieds": from = new Intent(this, ClassifiedsListActivity.class); from.putExtra("hideFooterAndSearch", true); break;
-                        case "Deals": from = new Intent(this, DealsListActivity.class); from.putExtra("hideFooterAndSearch", true); break;
-                        case "Events":  from = new Intent(this, EventListActivity.class); from.putExtra("hideFooterAndSearch", true); break;
+                        case "Classifieds": sectionIntent = new Intent(this, ClassifiedsListActivity.class); sectionIntent.putExtra("hideFooterAndSearch", true); break;
+                        case "Deals": sectionIntent = new Intent(this, DealsListActivity.class); sectionIntent.putExtra("hideFooterAndSearch", true); break;
+                        case "Events":  sectionIntent = new Intent(this, EventListActivity.class); sectionIntent.putExtra("hideFooterAndSearch", true); break;
                     }
                 }
-                if(from != null) {
+                if(sectionIntent != null) {
                     // The leaf category id travels as a string under "categoryId".
-                    from.putExtra("categoryId", String.valueOf(categoryDetail.getBusinessCategoryId()));
-                    startActivity(from);
+                    sectionIntent.putExtra("categoryId", String.valueOf(categoryDetail.getBusinessCategoryId()));
+                    startActivity(sectionIntent);
                 }
             } else {
                 // Without "from", the screen just returns to whichever screen opened it.

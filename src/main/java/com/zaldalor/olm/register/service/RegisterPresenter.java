@@ -9,6 +9,6 @@ import com.zaldalor.olm.register.model.RegisterRequest;
  * from BasePresenter.
  */
 public interface RegisterPresenter extends BasePresenter {
-    void registerContact(RegisterRequest objRequest);
+    void registerContact(RegisterRequest request);
 
 }

@@ -72,13 +72,13 @@ public class RegisterRepository implements RegisterPresenter, Callback<RegisterR
     }
 
     @Override
-    public void registerContact(RegisterRequest objRequest) {
+    public void registerContact(RegisterRequest request) {
         // A new client and Retrofit instance are built on every registration attempt.
         OkHttpClient client = new OkHttpClientBuilder()
                 .build();
         RetrofitBuilder retrofitBuilder = new RetrofitBuilder();
         apiService = retrofitBuilder.build(client).create(ApiService.class);
-        call = apiService.registerContact(objRequest);
+        call = apiService.registerContact(request);
         call.enqueue(RegisterRepository.this);
         // Callbacks run later on the main thread, so showing the dialog after enqueue still
         // happens before any dismiss.
