@@ -104,12 +104,12 @@ public class LocationTracker extends ContextWrapper {
             if (locationList.size() > 0) {
                 Location location = locationList.get(locationList.size() - 1);
                 Log.i("MapsActivity", "Location: " + location.getLatitude() + " " + location.getLongitude());
-                listener.getLastLocation(location);
+                listener.onLastLocation(location);
             }
         }
     };
 
     public interface LocationTrackerListener {
-        void getLastLocation(Location location);
+        void onLastLocation(Location location);
     }
 }
