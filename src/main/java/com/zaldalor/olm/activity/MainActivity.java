@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements MenuCallback {
     }
 
     @Override
-    public void onCallBack() {
+    public void openBusinessDirectory() {
         // setSelectedItemId runs the navigation listener, which loads Search only if that tab was
         // not already checked.
         selectedTab = 1;

@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment implements ResponseCallback, Business
   @Override
   public void onBusinessViewMoreSelected() {
     hideDemoLayer();
-    interactionListener.onCallBack();
+    interactionListener.openBusinessDirectory();
   }
 
   /**

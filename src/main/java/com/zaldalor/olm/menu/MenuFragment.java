@@ -139,7 +139,7 @@ public class MenuFragment extends Fragment implements MenuItemListener
             // No activity is started for this entry. The host decides what happens.
             case "Business Directory":
                 //handled by the host activity
-                listener.onCallBack();
+                listener.openBusinessDirectory();
             break;
 
             case "Classifieds":
