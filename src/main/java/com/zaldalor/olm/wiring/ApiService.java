@@ -59,7 +59,7 @@ public interface ApiService {
     Call<ChangeLocationResponse> changeLocation(@Body ChangeLocationRequest request);
 
     @POST("business_list")
-    Call<BusinessListResponse> getALLBusiness(@Body BusinessSearchRequest request);
+    Call<BusinessListResponse> getAllBusiness(@Body BusinessSearchRequest request);
 
     @POST("business_by_id")
     Call<BusinessDetailResponse> getBusinessById(@Body BusinessByIdRequest request);

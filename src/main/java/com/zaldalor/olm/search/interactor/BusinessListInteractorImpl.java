@@ -51,7 +51,7 @@ public class BusinessListInteractorImpl implements BusinessListInteractor, Callb
     @Override
     public void onExtendLoginSuccess() {
         // Reuses the apiService built in request(), so this relies on request() having run first.
-        call = apiService.getALLBusiness(searchRequest);
+        call = apiService.getAllBusiness(searchRequest);
         call.enqueue(this);
     }
 
@@ -104,7 +104,7 @@ public class BusinessListInteractorImpl implements BusinessListInteractor, Callb
         Retrofit retrofit = retrofitBuilder.build(httpClient);
         apiService = retrofit.create(ApiService.class);
 
-        call = apiService.getALLBusiness(request);
+        call = apiService.getAllBusiness(request);
         call.enqueue(this);
         // Progress is shown right after enqueue, and every outcome except AUTH_FAIL dismisses it.
         view.showProgress(RequestType.GET_ALL_BUSINESS);
