@@ -15,7 +15,6 @@ public class DateFormatter {
 
     @SuppressLint("SimpleDateFormat")
     public String convertToDate(String dateString) {
-        String newDate;
         // Parsing is lenient by default, so out-of-range fields roll over into the next month or
         // year instead of failing.
         SimpleDateFormat oldFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
@@ -27,12 +26,10 @@ public class DateFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        newDate = dateToFormat != null ? newFormatter.format(dateToFormat) : null;
-        return newDate;
+        return dateToFormat != null ? newFormatter.format(dateToFormat) : null;
     }
 
     public String convertToDateOnly(String dateString) {
-        String newDate;
         SimpleDateFormat oldFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         // The same as convertToDate with the year added, so a day of 07 in month 03 gives "7 Mar"
         // followed by the year.
@@ -43,12 +40,10 @@ public class DateFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        newDate = dateToFormat != null ? newFormatter.format(dateToFormat) : null;
-        return newDate;
+        return dateToFormat != null ? newFormatter.format(dateToFormat) : null;
     }
 
     public String convertToString(String dateString) {
-        String newDate;
         SimpleDateFormat oldFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         // The day is dropped, leaving the short month name and the four-digit year.
         SimpleDateFormat newFormatter = new SimpleDateFormat("MMM yyyy", Locale.ENGLISH);
@@ -58,13 +53,11 @@ public class DateFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        newDate = dateToFormat != null ? newFormatter.format(dateToFormat) : null;
-        return newDate;
+        return dateToFormat != null ? newFormatter.format(dateToFormat) : null;
     }
 
     @SuppressLint("SimpleDateFormat")
     public String convertToDateString(String dateString) {
-        String newDate;
         SimpleDateFormat oldFormatter = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         // The newline puts the short weekday on one line and "Mar 7"-style month and day on the
         // next.
@@ -75,8 +68,7 @@ public class DateFormatter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        newDate = dateToFormat != null ? newFormatter.format(dateToFormat) : null;
-        return newDate;
+        return dateToFormat != null ? newFormatter.format(dateToFormat) : null;
     }
 
 }

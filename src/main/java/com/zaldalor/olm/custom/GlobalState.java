@@ -44,8 +44,7 @@ public class GlobalState extends MultiDexApplication {
 
         // Gson returns null for a null string, so this is null until a location has been saved.
         String json = defaultLocationPrefs.getString("defaultLocation", null);
-        LatLng latLng = new Gson().fromJson(json, LatLng.class);
-        return latLng;
+        return new Gson().fromJson(json, LatLng.class);
     }
 
     public boolean getFirstLoad(){
@@ -62,8 +61,7 @@ public class GlobalState extends MultiDexApplication {
     public UserInfo getUserInfo(){
 
         String json = userInfoPrefs.getString("validUserInfo", "");
-        UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
-        return userInfo;
+        return new Gson().fromJson(json, UserInfo.class);
     }
 
 

@@ -349,15 +349,13 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (googleMap != null && searchAdapter.getData() != null) {
             for (int i = 0; i < searchAdapter.getData().size(); i++) {
-                GoogleMap mMap = googleMap;
-
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
                 markerOptions.position(new LatLng(Double.parseDouble(searchAdapter.getData().get(i).getLatitude()), Double.parseDouble(searchAdapter.getData().get(i).getLongitude())));
                 markerOptions.title(searchAdapter.getData().get(i).getBusinessName());
                 markerOptions.snippet(searchAdapter.getData().get(i).getDistance_km());
 
-                Marker marker = mMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 // The tag is the row index in the adapter data at the time the marker was added.
                 marker.setTag(i);
 
