@@ -3,6 +3,7 @@ package com.zaldalor.olm.search;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -64,9 +65,9 @@ public class BusinessDetailActivity extends BaseActivity implements SearchItemCa
     private View bottomSheet;
     private Toolbar toolbar;
     /**
-     * resultCode stays 0 (RESULT_CANCELED) until a check-in succeeds.
+     * resultCode stays RESULT_CANCELED until a check-in succeeds.
      */
-    private int businessId = 0, resultCode = 0;
+    private int businessId = 0, resultCode = RESULT_CANCELED;
     private BottomSheetBehavior<View> bottomSheetBehavior;
     private BusinessByIdInteractor businessRequester;
     private LoadingDialog progressDialog;
@@ -160,8 +161,8 @@ public class BusinessDetailActivity extends BaseActivity implements SearchItemCa
         // The View with the BottomSheetBehavior
         bottomSheet = findViewById(R.id.bottom_sheet);
         // Transparent backgrounds let the layout behind show through both WebViews.
-        descriptionView.setBackgroundColor(0);
-        seeMoreView.setBackgroundColor(0);
+        descriptionView.setBackgroundColor(Color.TRANSPARENT);
+        seeMoreView.setBackgroundColor(Color.TRANSPARENT);
 
         seeMoreIcon = findViewById(R.id.business_detail_see_more_icon);
         seeMoreIcon.setOnClickListener(this);

@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (!isLoading && !isLastPage) {
             // An empty page also passes this check, because 0 % 10 == 0; onSuccess marks it as the
             // last page instead.
-            if ((results.size() % 10) == 0) { // load more only when the last page was full
+            if ((results.size() % pageSize) == 0) { // load more only when the last page was full
                 if (!isNewSearch) {
                     // The last item is on screen. For example, 4 visible items from position 6 of
                     // 10 gives 6 + 4 = 10 >= 10, so the next page is requested.
