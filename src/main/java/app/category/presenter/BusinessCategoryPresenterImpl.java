@@ -31,13 +31,13 @@ public class BusinessCategoryPresenterImpl implements BusinessCategoryPresenter,
     }
 
     @Override
-    public void requestBusinessCategory(BusinessCategoryRequest locationRequest) {
+    public void requestBusinessCategory(BusinessCategoryRequest request) {
         // A new client and service are built for every request.
         OkHttpClient client = new OkHttpClientBuilder().build();
         apiService = new RetrofitBuilder().build(client)
                 .create(ApiService.class);
         // Only the latest call is kept, so onScreenPause cancels only that one.
-        call = apiService.getBusinessCategory(locationRequest);
+        call = apiService.getBusinessCategory(request);
         call.enqueue(this);
         // Retrofit on Android calls back on the main thread, so when this runs there,
         // dismissProgress cannot come before this showProgress.

@@ -102,7 +102,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
     private boolean isLastPage = false;
     private List<BusinessSummary> businessList = new ArrayList<>();
     private int previousResultCount = 0 ;
-    private String searchQuery = null;
+    private String categoryId = null;
     private GlobalState globalState;
     private HashMap<Marker, BusinessSummary> markerBusinessMap = new HashMap<>();
     private LocationTracker locationHelper;
@@ -239,12 +239,12 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
         NetworkChecker networkChecker = new NetworkChecker(activity);
         if (networkChecker.isNetworkAvailable()) {
             if(currentLocation != null) {
-                searchPresenter.request(new BusinessSearchRequest(null, searchQuery,
+                searchPresenter.request(new BusinessSearchRequest(null, categoryId,
                         String.valueOf(pageNumber),String.valueOf(pageSize),String.valueOf(currentLocation.getLongitude()),
                         String.valueOf(currentLocation.getLatitude()),
                         userInfo != null ? userInfo.getAuthKey() : null, userInfo != null ? userInfo.getContactId() : null));
             } else {
-                searchPresenter.request(new BusinessSearchRequest(null, searchQuery,
+                searchPresenter.request(new BusinessSearchRequest(null, categoryId,
                         String.valueOf(pageNumber), String.valueOf(pageSize), globalState.getDefaultLocation()!=null?String.valueOf(globalState.getDefaultLocation().longitude):null,
                         globalState.getDefaultLocation()!=null?String.valueOf(globalState.getDefaultLocation().latitude):null,
                         userInfo != null ? userInfo.getAuthKey() : null, userInfo != null ? userInfo.getContactId() : null));
