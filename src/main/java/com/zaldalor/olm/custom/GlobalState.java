@@ -44,8 +44,7 @@ public class GlobalState extends MultiDexApplication {
 
         // Gson returns null for a null string, so this is null until a location has been saved.
         String json = defaultLocationPrefs.getString("defaultLocation", null);
-        LatLng latLng = new Gson().fromJson(json, LatLng.class);
-        return latLng;
+        return new Gson().fromJson(json, LatLng.class);
     }
 
     public boolean getFirstLoad(){
@@ -62,8 +61,7 @@ public class GlobalState extends MultiDexApplication {
     public UserInfo getUserInfo(){
 
         String json = userInfoPrefs.getString("validUserInfo", "");
-        UserInfo userInfo = new Gson().fromJson(json, UserInfo.class);
-        return userInfo;
+        return new Gson().fromJson(json, UserInfo.class);
     }
 
 
@@ -97,12 +95,12 @@ public class GlobalState extends MultiDexApplication {
     }
 
     /**
-     * When flag is true the location is stored as JSON. When it is false the key is removed, so
+     * When save is true the location is stored as JSON. When it is false the key is removed, so
      * getDefaultLocation returns null again.
      */
-    public void saveDefaultLocation(LatLng latLng, boolean flag){
+    public void saveDefaultLocation(LatLng latLng, boolean save){
 
-        if(flag){
+        if(save){
 
             String json = new Gson().toJson(latLng);
             defaultLocationEditor.putString("defaultLocation", json);

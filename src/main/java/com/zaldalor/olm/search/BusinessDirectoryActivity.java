@@ -115,10 +115,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     private boolean isProgressPending = true;
 
     /**
-     * Despite the name, true means the map is showing and the list is hidden; the toggle in
+     * True means the map is showing and the list is hidden; the toggle in
      * onClick flips it, and onSuccess picks the visible view from it.
      */
-    private boolean isListMode = true;
+    private boolean isMapMode = true;
 
     /**
      * The check is only for the package being present; NameNotFoundException means it is absent.
@@ -281,7 +281,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_business_directory_fab_view_list_map:
-                if (!isListMode) {
+                if (!isMapMode) {
                     mapView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
 
@@ -298,7 +298,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
                     swipeRefreshLayout.setEnabled(false);
                     mapToggleButton.setImageResource(R.drawable.ic_view_list);
-                    isListMode = true;
+                    isMapMode = true;
                 } else {
                     // Records the row count the map was built from before leaving it.
                     if (adapter != null) {
@@ -309,7 +309,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                     swipeRefreshLayout.setEnabled(true);
                     mapView.setVisibility(View.GONE);
                     mapToggleButton.setImageResource(R.drawable.ic_map);
-                    isListMode = false;
+                    isMapMode = false;
                 }
                 break;
             case R.id.common_retry_button:
@@ -346,10 +346,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
     @Override
     public void onInfoWindowClick(Marker marker) {
-        BusinessSummary b = markerBusinessMap.get(marker);
+        BusinessSummary businessSummary = markerBusinessMap.get(marker);
         Intent intent = new Intent(this, BusinessDetailActivity.class);
-        if (b != null) {
-            intent.putExtra("business_id", b.getBusinessId());
+        if (businessSummary != null) {
+            intent.putExtra("business_id", businessSummary.getBusinessId());
         }
         startActivity(intent);
     }
@@ -446,7 +446,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScroll(int lastX, int lastY) {
+    public void onScroll(int dx, int dy) {
 
         // Pull-to-refresh is allowed only when the top row is fully visible, so scrolling up
         // through the list doesn't trigger a reload.
@@ -521,9 +521,9 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
-                // First results open on the map when isListMode is true, with pull-to-refresh off
+                // First results open on the map when isMapMode is true, with pull-to-refresh off
                 // since the list is hidden.
-                if (isListMode) {
+                if (isMapMode) {
                     swipeRefreshLayout.setEnabled(false);
                     mapView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class BusinessDirectoryActivity extends BaseActivity implements
 
                 // Latitude and longitude arrive as strings; a null or non-numeric value makes
                 // parseDouble throw.
-                final Marker m = map.addMarker(new MarkerOptions()
+                final Marker marker = map.addMarker(new MarkerOptions()
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker))
                         .position(new LatLng(Double.parseDouble(adapter.getData().get(i).getLatitude()),
                                 Double.parseDouble(adapter.getData().get(i).getLongitude())))
@@ -584,10 +584,10 @@ public class BusinessDirectoryActivity extends BaseActivity implements
                 );
 
                 // The tag is the row's index in the adapter data at the time the marker was added.
-                m.setTag(i);
-                markerBusinessMap.put(m, adapter.getData().get(i));
+                marker.setTag(i);
+                markerBusinessMap.put(marker, adapter.getData().get(i));
 
-                builder.include(m.getPosition());
+                builder.include(marker.getPosition());
             }
 
             // pan and zoom to show all markers

@@ -102,13 +102,13 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
     private boolean isLastPage = false;
     private List<BusinessSummary> businessList = new ArrayList<>();
     private int previousResultCount = 0 ;
-    private String searchQuery = null;
+    private String categoryId = null;
     private GlobalState globalState;
     private HashMap<Marker, BusinessSummary> markerBusinessMap = new HashMap<>();
     private LocationTracker locationHelper;
     private Location currentLocation;
     private boolean shouldShowProgress= true;
-    private boolean isListMode = true;
+    private boolean isMapMode = true;
 
     public static BusinessDirectoryFragment newInstance() {
         Bundle args = new Bundle();
@@ -239,12 +239,12 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
         NetworkChecker networkChecker = new NetworkChecker(activity);
         if (networkChecker.isNetworkAvailable()) {
             if(currentLocation != null) {
-                searchPresenter.request(new BusinessSearchRequest(null, searchQuery,
+                searchPresenter.request(new BusinessSearchRequest(null, categoryId,
                         String.valueOf(pageNumber),String.valueOf(pageSize),String.valueOf(currentLocation.getLongitude()),
                         String.valueOf(currentLocation.getLatitude()),
                         userInfo != null ? userInfo.getAuthKey() : null, userInfo != null ? userInfo.getContactId() : null));
             } else {
-                searchPresenter.request(new BusinessSearchRequest(null, searchQuery,
+                searchPresenter.request(new BusinessSearchRequest(null, categoryId,
                         String.valueOf(pageNumber), String.valueOf(pageSize), globalState.getDefaultLocation()!=null?String.valueOf(globalState.getDefaultLocation().longitude):null,
                         globalState.getDefaultLocation()!=null?String.valueOf(globalState.getDefaultLocation().latitude):null,
                         userInfo != null ? userInfo.getAuthKey() : null, userInfo != null ? userInfo.getContactId() : null));
@@ -326,12 +326,12 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
 
         // Request code 10011 brings the user back to onActivityResult, which retries
         // requestLocation.
-        builder.setPositiveButton("Settings", (paramDialogInterface, paramInt) -> {
+        builder.setPositiveButton("Settings", (dialog, which) -> {
             startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 10011);
         });
         // Cancelling leaves currentLocation unset, so the search keeps using the default location.
-        builder.setNegativeButton("Cancel", (paramDialogInterface, paramInt) -> {
-            paramDialogInterface.cancel();
+        builder.setNegativeButton("Cancel", (dialog, which) -> {
+            dialog.cancel();
             Toast.makeText(activity, "Your current location is not available", Toast.LENGTH_SHORT).show();
         });
 
@@ -349,15 +349,13 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if (googleMap != null && searchAdapter.getData() != null) {
             for (int i = 0; i < searchAdapter.getData().size(); i++) {
-                GoogleMap mMap = googleMap;
-
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_marker));
                 markerOptions.position(new LatLng(Double.parseDouble(searchAdapter.getData().get(i).getLatitude()), Double.parseDouble(searchAdapter.getData().get(i).getLongitude())));
                 markerOptions.title(searchAdapter.getData().get(i).getBusinessName());
                 markerOptions.snippet(searchAdapter.getData().get(i).getDistance_km());
 
-                Marker marker = mMap.addMarker(markerOptions);
+                Marker marker = googleMap.addMarker(markerOptions);
                 // The tag is the row index in the adapter data at the time the marker was added.
                 marker.setTag(i);
 
@@ -402,7 +400,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                 requestLocation();
                 break;
             case R.id.fab_view_list_map:
-                if(!isListMode){
+                if(!isMapMode){
                     mapView.setVisibility(View.VISIBLE);
                     searchRecyclerView.setVisibility(View.GONE);
                     if(googleMap!=null) {
@@ -416,7 +414,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                     }
                     swipeRefresh.setEnabled(false);
                     viewListMapButton.setImageResource(R.drawable.ic_view_list);
-                    isListMode = true;
+                    isMapMode = true;
                 }else {
                     // Records the count shown on the map before switching to the list, for
                     // comparison when switching back.
@@ -426,7 +424,7 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                     swipeRefresh.setEnabled(true);
                     mapView.setVisibility(View.GONE);
                     viewListMapButton.setImageResource(R.drawable.ic_map);
-                    isListMode = false;
+                    isMapMode = false;
                 }
                 break;
         }
@@ -660,9 +658,9 @@ public class BusinessDirectoryFragment extends Fragment implements View.OnClickL
                 searchAdapter = new BusinessListAdapter(activity, businessList);
                 searchRecyclerView.setAdapter(searchAdapter);
                 searchAdapter.notifyDataSetChanged();
-                // isListMode true means the map is shown and the list hidden; the fab handler
+                // isMapMode true means the map is shown and the list hidden; the fab handler
                 // keeps this same meaning.
-                if(isListMode) {
+                if(isMapMode) {
                     swipeRefresh.setEnabled(false);
                     mapView.setVisibility(View.VISIBLE);
                     searchRecyclerView.setVisibility(View.GONE);
