@@ -252,7 +252,7 @@ public class BusinessDetailActivity extends BaseActivity implements SearchItemCa
             case R.id.business_check_in:
                 // Check-in proceeds only when has_pending_card is exactly "false"; null or any
                 // other value shows the pending-card message.
-                if (business.getHas_pending_card() == null || !business.getHas_pending_card().equals("false")) {
+                if (business.getHasPendingCard() == null || !business.getHasPendingCard().equals("false")) {
                     Toast.makeText(BusinessDetailActivity.this, getString(R.string.has_pending_card), Toast.LENGTH_SHORT).show();
                 } else {
                     startLocationCheck();

@@ -54,7 +54,7 @@ public class BusinessDetail implements Serializable {
         return description;
     }
 
-    public String getHas_pending_card() {
+    public String getHasPendingCard() {
         return hasPendingCard;
     }
 
