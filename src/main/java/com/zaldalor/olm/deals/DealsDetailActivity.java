@@ -252,7 +252,7 @@ public class DealsDetailActivity extends BaseActivity implements DealListener, V
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
-            public void onStateChanged(@NonNull View view, int newState) {
+            public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
                 if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     seeMoreIcon.setImageResource(R.drawable.ic_arrow_down_blue);
@@ -264,7 +264,7 @@ public class DealsDetailActivity extends BaseActivity implements DealListener, V
             }
 
             @Override
-            public void onSlide(@NonNull View view, float v) {
+            public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
             }
         });
